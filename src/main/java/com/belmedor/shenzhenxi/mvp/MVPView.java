@@ -1,0 +1,10 @@
+package com.belmedor.shenzhenxi.mvp;
+
+import com.belmedor.shenzhenxi.mvp.base.BaseMVPView;
+
+public interface MVPView extends BaseMVPView {
+    /**
+     * The presenter fills userCode with the request URI of the call that answered.
+     */
+    void showData(String userCode,String result);
+}
