@@ -54,8 +54,8 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
         OptionsWindowHelper.setPickerData(pickerView, 0, 0);
         // Starts on first-level index 3, which must exist in the loaded data.
         pickerView.setCurrentItems(3, 0, 0);
-        // option1 to option3 are set only here. If this never fires before confirm, the listener
-        // receives nulls.
+        // option1 to option3 are set only here; WheelOptions reports the shown options as soon as
+        // the listener is set, so confirming without scrolling gives them too.
         pickerView.setOnOptionChangedListener(new OnOptionChangedListener() {
             @Override
             public void onOptionChanged(String opt1Tx, String opt2Tx, String opt3Tx) {

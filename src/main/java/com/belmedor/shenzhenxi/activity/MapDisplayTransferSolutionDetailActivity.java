@@ -578,7 +578,8 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
             // The list is passed as Serializable, so the element type must serialize for the
             // bundle to carry it.
             bundle.putSerializable("paths", (Serializable) paths);
-            openActivity(MapDisplayTransferSolutionNavi.class, bundle);
+            bundle.putInt("flag", 3);
+            openActivity(MapDisplayActivity.class, bundle);
         }
     }
 }

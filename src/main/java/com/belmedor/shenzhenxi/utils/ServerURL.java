@@ -4,9 +4,10 @@ package com.belmedor.shenzhenxi.utils;
  * URL 接口
  */
 public class ServerURL {
-    public static final String IP_MAP="http://map.transit-gis.example:10521/iserver/services";//地图IP 路径
-    public static final String IP_MOBILE="http://203.0.113.10:22419";//手机端IP 路径
-    public static final String IP_BACKSTAGE="http://203.0.113.10:22419";//后台IP 路径
+    private static final String SERVER=System.getProperty("shenzhenxi.server");//本机替代服务器地址，未设置时用下面的地址
+    public static final String IP_MAP=SERVER!=null?SERVER+"/iserver/services":"http://map.transit-gis.example:10521/iserver/services";//地图IP 路径
+    public static final String IP_MOBILE=SERVER!=null?SERVER:"http://203.0.113.10:22419";//手机端IP 路径
+    public static final String IP_BACKSTAGE=SERVER!=null?SERVER:"http://203.0.113.10:22419";//后台IP 路径
 	
     //第三方登陆
  	public static String url_thirdLogin=IP_MOBILE+"/wifimobileswx-mobile/customer/thirdLogin";
@@ -117,6 +118,8 @@ public class ServerURL {
 	public static String url_addorder=IP_BACKSTAGE+ "/wifimobileswx-backstage/interface/commodity/addOrder";
 	//获取积分兑换表
 	public static String url_orderList=IP_BACKSTAGE+ "/wifimobileswx-backstage/interface/commodity/getCommodityExchangeByCustomer_id";
+	//签到、积分
+	public static String url_sign=IP_BACKSTAGE+ "/wifimobileswx-backstage/interface/sign/sign";
 	
 	
 	/************地图接口**************/

@@ -6,6 +6,7 @@ import java.io.File;
 
 import org.xutils.DbManager;
 import org.xutils.db.table.TableEntity;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 public class DBHelper {
@@ -38,7 +39,12 @@ public class DBHelper {
         m_daoConfig.setDbVersion(1);
         addListener();
 
-        return x.getDb(m_daoConfig);
+        try {
+            return x.getDb(m_daoConfig);
+        } catch (DbException e) {
+            // xUtils 3.8 declares the failure to open; an unopened database aborts start-up as before
+            throw new IllegalStateException(e);
+        }
     }
 
 

@@ -1,0 +1,54 @@
+// Stand-in for the JPush push SDK entry point: records alias and tags, sends and receives nothing.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class JPushInterface {
+
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
+    private static String alias;
+    private static Set<String> tags = new HashSet<>();
+
+    public static void setDebugMode(boolean debug) {
+    }
+
+    public static void init(Context context) {
+    }
+
+    public static void resumePush(Context context) {
+    }
+
+    public static void setAlias(Context context, int sequence, String newAlias) {
+        alias = newAlias;
+    }
+
+    public static void setTags(Context context, int sequence, Set<String> newTags) {
+        tags = new HashSet<>(newTags);
+    }
+
+    /** For tests: the alias last set. */
+    public static String recordedAlias() {
+        return alias;
+    }
+
+    /** For tests: the tags last set. */
+    public static Set<String> recordedTags() {
+        return tags;
+    }
+}
