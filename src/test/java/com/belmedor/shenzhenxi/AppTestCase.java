@@ -1,0 +1,183 @@
+package com.belmedor.shenzhenxi;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.belmedor.shenzhenxi.activity.LoadingActivity;
+import com.belmedor.shenzhenxi.activity.MainActivity;
+import com.belmedor.shenzhenxi.base.ActivityStackControlUtil;
+import com.belmedor.shenzhenxi.info.UserInfo;
+import com.belmedor.shenzhenxi.stubserver.BusRoutes;
+import com.belmedor.shenzhenxi.stubserver.StubServer;
+import com.belmedor.shenzhenxi.utils.CollectRms;
+import com.belmedor.shenzhenxi.utils.Constants;
+import com.belmedor.shenzhenxi.utils.LocationUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Clock;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the job tests: the replacement server (once per test JVM, reached through ServerURL's setting), a device
+ * on which the user has granted the app's permissions, and what each test starts from as a fresh install would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    private static StubServer server;
+    private static int phones;
+
+    protected Context context;
+
+    @Before
+    public void startFresh() throws Exception {
+        server();
+        context = RuntimeEnvironment.getApplication();
+        // what survives a test in this JVM but not a reinstall
+        AppContext.finalDb.dropDb();
+        ActivityStackControlUtil.getActivityStackControlUtil().AppExit(context);
+        java.lang.reflect.Field goNext = LoadingActivity.class.getDeclaredField("isGoNext");
+        goNext.setAccessible(true);
+        goNext.setBoolean(null, false);
+        LocationUtil.aLatlng = null;
+        LocationUtil.isLocation = false;
+        ShareSDK.uninstallClients();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS);
+    }
+
+    /** Starts the replacement server once per test JVM; buses run as on a weekday morning in Shenzhen. */
+    protected static synchronized StubServer server() throws IOException {
+        if (server == null) {
+            ZoneId shenzhen = ZoneId.of("Asia/Shanghai");
+            BusRoutes.clock = Clock.fixed(LocalDate.now(shenzhen).atTime(10, 0).atZone(shenzhen).toInstant(), shenzhen);
+            server = StubServer.start(0);
+        }
+        return server;
+    }
+
+    /** A later start (the guide was seen): the launcher's splash hands over to the main screen. */
+    protected MainActivity openMainScreen() {
+        CollectRms crm = new CollectRms(context);
+        crm.saveData("firstTime", "true");
+        crm.saveData("version", AppContext.versionName);
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+        idleFor(2);
+        return startedActivity(loading, MainActivity.class);
+    }
+
+    /** A user registered on the server (through its SMS code) and logged in on this device. */
+    protected UserInfo loggedInUser(String realName) throws IOException {
+        String phone = "139" + String.format("%08d", ++phones + (int) (System.nanoTime() % 1000000) * 10);
+        String code = call("GET", "/wifimobileswx-mobile/customer/sendSms?telPhone=" + phone + "&actionName=register", null)
+                .get("yzm").getAsString();
+        JsonObject added = call("POST", "/wifimobileswx-mobile/customer/add", "actionName=register&telPhone=" + phone
+                + "&realName=" + URLEncoder.encode(realName, "UTF-8") + "&password=123456&code=" + code + "&sex=1");
+        assertTrue(added.toString(), added.get("state").getAsBoolean());
+        UserInfo user = new Gson().fromJson(added.get("result"), UserInfo.class);
+        CollectRms crm = new CollectRms(context);
+        crm.saveUserInfo(user);
+        crm.saveData(Constants.UID, user.getId());
+        return user;
+    }
+
+    /** Asks the replacement server directly (form body when given), as a test's own check of what it stored. */
+    protected static JsonObject call(String method, String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        return JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /** The device reports a GPS fix (WGS-84). */
+    protected void giveLocation(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(location);
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the given seconds of the app's timers pass. */
+    protected static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on it), failing after 15 s. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The activity that the given one started next, created and shown as the system would. */
+    protected static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null
+                || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
