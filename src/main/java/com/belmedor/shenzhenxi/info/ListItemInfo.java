@@ -14,6 +14,7 @@ public class ListItemInfo implements Serializable {
     private static final long serialVersionUID = 1L;
     @Column(name = "id", isId = true, autoGen = false)
     String id;
+    @Column(name = "title")
     String title;
     String content;
     String stime;
