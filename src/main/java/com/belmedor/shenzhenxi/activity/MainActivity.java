@@ -511,15 +511,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Only the home and notice tabs are refreshed on return, and only while their fragment
-        // reports itself visible.
+        // Only the notice tab is refreshed on return, and only while its fragment reports itself
+        // visible. The home tab refreshes in its own onStart.
         int curIndex = tabMain.getSelectedTabPosition();
         switch (curIndex) {
-            case 0://首页
-                if (homeFragment != null && homeFragment.getUserVisibleHint()) {
-                    homeFragment.onStart();
-                }
-                break;
             case 3://公告
                 if (moreFragment != null && moreFragment.getUserVisibleHint()) {
                     moreFragment.onStart();

@@ -172,8 +172,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs on every start, not only the first. None of these steps removes views that an earlier
-     * start added to slidingPlayViewLayout or flipper.
+     * Runs on every start, not only the first. The banner and the notices replace what an earlier
+     * start added to slidingPlayViewLayout and flipper.
      */
     @Override
     public void onStart() {
@@ -576,6 +576,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // A quarter of the screen height, e.g. 1920 px gives 480.0, which is truncated to 480.
         double height = metric.heightPixels * 0.25;
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) height);
+        mLinearLayout.removeAllViews();
         mLinearLayout.addView(mSlidingPlayView, mParams);
 
         RequestParams params = new RequestParams(ServerURL.url_adImage);
@@ -796,8 +797,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }.getType());
                     // 判断集合是否为空
                     if (list != null && list.size() > 0) {
+                        flipper.removeAllViews();
                         for (int i = 0; i < list.size(); i++) {
-                            // Each notice is appended to the flipper, which is not cleared here.
                             loadMessage(list.get(i));
                         }
                     }
