@@ -32,6 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
@@ -713,12 +714,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     txt_titleName.setText(station.getStation_name() + "");
                                     txt_message.setText(station.getPassLineStr() + "");
                                     // Location is read again for every station. getDistance takes
-                                    // longitude before latitude for both points.
+                                    // longitude before latitude for both points, which must be in
+                                    // one frame: the station's GPS point is converted to the map's.
                                     LatLng latlng = LocationUtil.getaLatlng();
+                                    LatLng at = new CoordinateConverter(context).from(CoordinateConverter.CoordType.GPS).coord(new LatLng(station.getLat(), station.getLng())).convert();
                                     txt_distance.setText("< "
-                                            + WGSTOGCJ02.getDistance(latlng.longitude, latlng.latitude, station.getLng(), station.getLat())
+                                            + WGSTOGCJ02.getDistance(latlng.longitude, latlng.latitude, at.longitude, at.latitude)
                                             + "m");
-                                    layoutNearstaion.addView(view);
+                                    // Each row goes full width below the one before (ids 1, 2, ...).
+                                    view.setId(i + 1);
+                                    RelativeLayout.LayoutParams row = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                    row.addRule(RelativeLayout.BELOW, i);
+                                    layoutNearstaion.addView(view, row);
                                     nearStations.add(station);
                                 }
                                 // One listener on the whole layout opens the full list. Rows have
