@@ -493,14 +493,15 @@ public class MoreFragment extends Fragment {
                 break;
             case R.id.txt_lost_type:
                 if (lostFounds != null && lostFounds.length != 0) {
-                    // On dismiss the list is reloaded, and queryLostFoundList picks up whatever
-                    // the label now shows.
+                    // On dismiss the list is reloaded from its first page, and queryLostFoundList
+                    // picks up whatever the label now shows.
                     context.showListDialog(txtLostType, lostFounds, new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             /***
                              * 重新请求列表
                              */
+                            pageNumLost = 1;
                             queryLostFoundList();
                         }
                     });
@@ -520,6 +521,7 @@ public class MoreFragment extends Fragment {
                             /***
                              * 重新请求列表
                              */
+                            pageNumLost = 1;
                             queryLostFoundList();
                         }
                     });
