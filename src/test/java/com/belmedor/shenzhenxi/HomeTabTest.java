@@ -171,7 +171,7 @@ public class HomeTabTest extends AppTestCase {
             if ("10路".equals(text(row, R.id.txt_titleName)) && "老街".equals(text(row, R.id.txt_waittingstation))) {
                 mine = i;
                 assertEquals("香蜜湖", text(row, R.id.txt_message));
-                assertTrue(text(row, R.id.txt_daozhan_message), text(row, R.id.txt_daozhan_message).matches("(\\d+站\\d+分钟)?"));
+                assertTrue(text(row, R.id.txt_daozhan_message), text(row, R.id.txt_daozhan_message).matches("\\d+站\\d+分钟"));
             }
         }
         assertTrue("the collected line is listed", mine >= 0);
