@@ -247,21 +247,21 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 			gotoSearchAct(true);
 			break;
 		case R.id.btn_nearStation:
-			/* 退回到高德地图当前位置 */
-			amap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LocationUtil.aLatlng.latitude, LocationUtil.aLatlng.longitude), 15));
 			if (!LocationUtil.isLocation) {
 				ToastUtils.showShort(getActivity(), "请检查手机定位权限是否开启");
 				return;
 			}
+			/* 退回到高德地图当前位置 */
+			amap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LocationUtil.aLatlng.latitude, LocationUtil.aLatlng.longitude), 15));
 			queryNearStations();
 			break;
 		case R.id.btn_nearLine:
-			/* 退回到高德地图当前位置 */
-			amap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LocationUtil.aLatlng.latitude, LocationUtil.aLatlng.longitude), 15));
 			if (!LocationUtil.isLocation) {
 				ToastUtils.showShort(getActivity(), "请检查手机定位权限是否开启");
 				return;
 			}
+			/* 退回到高德地图当前位置 */
+			amap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LocationUtil.aLatlng.latitude, LocationUtil.aLatlng.longitude), 15));
 			queryNearLines();
 			break;
 		case R.id.btn_user:
