@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belmedor.shenzhenxi.activity.SignEveryDayActivity;
-import com.belmedor.shenzhenxi.activity.UserGroupActivity;
 import com.belmedor.shenzhenxi.info.UserInfo;
 import com.belmedor.shenzhenxi.view.SignInView;
 
@@ -17,15 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class MemberSignInTest extends MemberTestCase {
-
-    /** 每日签到 from the member home, once its product list has arrived. */
-    SignEveryDayActivity openSignIn() {
-        UserGroupActivity home = openMemberHome();
-        home.findViewById(R.id.item_1).performClick();
-        SignEveryDayActivity screen = startedActivity(home, SignEveryDayActivity.class);
-        answered();
-        return screen;
-    }
 
     static String text(SignEveryDayActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
