@@ -17,10 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MemberSignInTest extends MemberTestCase {
 
-    static String text(SignEveryDayActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static int signButton(SignEveryDayActivity screen) {
         return shadowOf(((ImageView) screen.findViewById(R.id.img_sing)).getDrawable()).getCreatedFromResId();
     }

@@ -229,7 +229,7 @@ public class ProDetailActivity extends BaseActivity{
                     payInfo.pricePercentCount=pricePercentCount;
                     payInfo.pricePercentPay=pricePercentPay;
                     payInfo.youhuiPrice=youhuiPrice;
-                    payInfo.soldNum=Integer.parseInt(count);
+                    payInfo.soldNum=Integer.parseInt(txtProCount.getText().toString());
                     Intent intent=new Intent(context, UserSaveAddressActivity.class);
                     intent.putExtra("data",info);
                     intent.putExtra("signInfo",signInfo);
