@@ -33,7 +33,6 @@ public class MemberOnlineServiceTest extends MemberTestCase {
         UserGroupActivity home = openMemberHome();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home.findViewById(R.id.item_5).performClick();
-        idleFor(1);
         assertEquals(home.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
