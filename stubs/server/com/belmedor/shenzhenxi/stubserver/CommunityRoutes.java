@@ -48,7 +48,10 @@ public class CommunityRoutes {
     /** photo URLs by upload nonce */
     private final Map<String, List<String>> uploads = new HashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
-    private final List<JsonObject> travels = new ArrayList<>();
+    /** feedback of both forms (feedbacks and suggestion/add), as stored */
+    public final List<JsonObject> feedbacks = new ArrayList<>();
+    /** charter travel requests, as stored */
+    public final List<JsonObject> travels = new ArrayList<>();
     private final Map<String, Set<String>> praises = new HashMap<>();
     private final Map<String, Set<String>> actors = new HashMap<>();
     private final Map<String, Integer> transferSearches = new LinkedHashMap<>();
@@ -113,6 +116,7 @@ public class CommunityRoutes {
             JsonObject item = record(r, "customerId", "name", "phone", "lineNo", "line", "replayType", "timeQuantum", "source",
                     "message");
             item.addProperty("photos", photos(r.get("nonce")));
+            feedbacks.add(item);
             reply(item, "意见反馈", "您的意见已收到（" + item.get("replayType").getAsString() + "），感谢您对公交服务的关注。");
             return message(true, "提交成功");
         });
@@ -226,6 +230,7 @@ public class CommunityRoutes {
         item.addProperty("id", String.valueOf(nextId++));
         item.addProperty("photos", photos(r.get("nonce")));
         item.addProperty("createTime", now());
+        feedbacks.add(item);
         String category = "反馈";
         for (JsonElement option : data.getAsJsonObject("feedbackOptions").getAsJsonArray("categories")) {
             if (option.getAsJsonObject().get("SUBCLASS").getAsString().equals(r.get("categories", ""))) {

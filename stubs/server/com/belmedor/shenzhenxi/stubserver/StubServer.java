@@ -102,6 +102,8 @@ public class StubServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** the data file, read once */
     public final JsonObject data;
+    /** the community part, whose stored records a test may read */
+    public final CommunityRoutes community;
 
     private StubServer(int port, File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
@@ -113,7 +115,8 @@ public class StubServer {
         new BusRoutes(this).register();
         new GisRoutes(this).register();
         new AccountRoutes(this).register();
-        new CommunityRoutes(this).register();
+        community = new CommunityRoutes(this);
+        community.register();
     }
 
     /** Starts the server on the port (0 = a free one) and points the app's ServerURL setting at it. */

@@ -85,16 +85,20 @@ public class OptionsInfo implements Parcelable {
     }
 
     /**
-     * Nothing is written to the parcel.
+     * The four lists travel in the parcel; a null list arrives as null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeList(sex);
+        dest.writeList(categories);
+        dest.writeList(reply);
+        dest.writeList(subclasses);
     }
 
     /**
-     * Not Parcelable or Serializable; it lives only inside this object in memory.
+     * Serializable so that the lists can be written to a parcel.
      */
-    public static class OptionBean{
+    public static class OptionBean implements java.io.Serializable {
         private String SUBCLASS_NAM;
         private String SUBCLASS;
 
@@ -126,11 +130,13 @@ public class OptionsInfo implements Parcelable {
     }
 
     /**
-     * Nothing is read here either, so a parceled copy arrives with every list null. Its getters
-     * then return the defaults, not the sender's lists.
+     * Reads the lists in the order writeToParcel wrote them.
      */
     protected OptionsInfo(Parcel in) {
-
+        sex = in.readArrayList(OptionBean.class.getClassLoader());
+        categories = in.readArrayList(OptionBean.class.getClassLoader());
+        reply = in.readArrayList(OptionBean.class.getClassLoader());
+        subclasses = in.readArrayList(OptionBean.class.getClassLoader());
     }
 
     public static final Creator<OptionsInfo> CREATOR = new Creator<OptionsInfo>() {
