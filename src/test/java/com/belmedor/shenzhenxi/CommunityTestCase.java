@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.widget.TimePicker;
 
 import com.belmedor.shenzhenxi.activity.FeedBacknewHomeActivity;
 import com.belmedor.shenzhenxi.activity.MainActivity;
+import com.belmedor.shenzhenxi.activity.OutActivity;
 import com.belmedor.shenzhenxi.activity.SearchLineActivity;
 import com.belmedor.shenzhenxi.activity.SearchStationActivity;
 import com.belmedor.shenzhenxi.utils.CollectRms;
@@ -56,6 +59,13 @@ public abstract class CommunityTestCase extends AppTestCase {
         FeedBacknewHomeActivity hub = startedActivity(main, FeedBacknewHomeActivity.class);
         waitUntil("the options", () -> new CollectRms(context).loadData("option") != null);
         return hub;
+    }
+
+    /** The travel request form, opened from home's 出行需求 by a logged-in user. */
+    protected OutActivity openTravelRequest() {
+        MainActivity main = openMainScreen();
+        main.findViewById(R.id.layout_three).performClick();
+        return startedActivity(main, OutActivity.class);
     }
 
     /** The intent the given activity started, checked to open the given screen. */
@@ -248,7 +258,7 @@ public abstract class CommunityTestCase extends AppTestCase {
         }
     }
 
-    /** A photo in the device's image store (a PNG in the app's cache dir, listed by the media provider). */
+    /** A 64×48 photo in the device's image store (a PNG in the app's cache dir, listed by the media provider). */
     protected File devicePhoto(String name) throws IOException {
         File photo = new File(context.getCacheDir(), name);
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
@@ -256,12 +266,22 @@ public abstract class CommunityTestCase extends AppTestCase {
         return photo;
     }
 
+    /** The device's media store; the camera writes where EXTRA_OUTPUT points, and the system turns a file there into the store's URI. */
+    protected static void mediaStore() {
+        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+    }
+
     protected static byte[] bytes(File file) throws IOException {
         return Files.readAllBytes(file.toPath());
     }
 
-    /** The device's media store as far as the photo picker asks it: the paths of the PNG files in the cache dir. */
+    /**
+     * The device's media store as far as the app and the camera use it: it lists the PNG files in the cache dir, and a
+     * scanned file gets a content URI whose _data is the file's path.
+     */
     public static class MediaImages extends ContentProvider {
+        private final List<File> scanned = new ArrayList<>();
+
         @Override
         public boolean onCreate() {
             return true;
@@ -270,6 +290,10 @@ public abstract class CommunityTestCase extends AppTestCase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                cursor.addRow(new Object[]{scanned.get((int) ContentUris.parseId(uri) - 1).getPath()});
+                return cursor;
+            }
             for (File file : getContext().getCacheDir().listFiles()) {
                 if (file.getName().endsWith(".png")) {
                     cursor.addRow(new Object[]{file.getPath()});
@@ -277,6 +301,18 @@ public abstract class CommunityTestCase extends AppTestCase {
             }
             return cursor;
         }
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle answer = new Bundle();
+            if ("scan_file".equals(method)) {
+                scanned.add(new File(path));
+                answer.putParcelable(Intent.EXTRA_STREAM,
+                        ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, scanned.size()));
+            }
+            return answer;
+        }
+
 
         @Override
         public String getType(Uri uri) {

@@ -293,8 +293,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 onBackPressed();
                 break;
             case R.id.et_line:
-                // 1001 is used as both the request code and the expected result code;
-                // onActivityResult checks both.
                 startActivityForResult(new Intent(this, SearchLineActivity.class), 1001);
                 break;
             case R.id.txt_time:
@@ -443,9 +441,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1001:
-                // Only result code 1001 carries "searchInfo"; any other result leaves the chosen
-                // line unchanged.
-                if (resultCode == 1001) {
+                // Only RESULT_OK carries "searchInfo"; any other result leaves the chosen line
+                // unchanged.
+                if (resultCode == RESULT_OK) {
                     SearchInfo info = (SearchInfo) data.getSerializableExtra("searchInfo");
                     etLine.setText(info.getName());
                     etLine.setTag(info.getValue());

@@ -335,8 +335,8 @@ public class OutHistoryActivity extends BaseActivity {
                     // The list is replaced, not appended, so each page shows only its own rows.
                     travels = (ArrayList<Travel>) new Gson().fromJson(json.getJSONArray("list").toString(), new TypeToken<ArrayList<Travel>>() {
                     }.getType());
-                    // A null or empty list skips the redraw.
-                    if (travels != null && travels.size() > 0) {
+                    // A null list skips the redraw; an empty page clears the rows.
+                    if (travels != null) {
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
