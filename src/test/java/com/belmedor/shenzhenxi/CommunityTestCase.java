@@ -32,6 +32,8 @@ import com.belmedor.shenzhenxi.utils.CollectRms;
 import com.foamtrace.photopicker.PhotoPickerActivity;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +96,7 @@ public abstract class CommunityTestCase extends AppTestCase {
     protected static void pickLine(Activity form, int field, String line) {
         form.findViewById(field).performClick();
         Intent intent = started(form, SearchLineActivity.class);
+        paused(form);
         SearchLineActivity picker = Robolectric.buildActivity(SearchLineActivity.class, intent).setup().get();
         ((TextView) picker.findViewById(R.id.et_inputLine)).setText(line);
         idleFor(1);
@@ -104,6 +107,7 @@ public abstract class CommunityTestCase extends AppTestCase {
     protected static void pickStation(Activity form, int field, String station) {
         form.findViewById(field).performClick();
         Intent intent = started(form, SearchStationActivity.class);
+        paused(form);
         SearchStationActivity picker = Robolectric.buildActivity(SearchStationActivity.class, intent).setup().get();
         ((TextView) picker.findViewById(R.id.et_inputLine)).setText(station);
         pickRow(form, intent, picker, station);
@@ -113,6 +117,7 @@ public abstract class CommunityTestCase extends AppTestCase {
     protected static void pickPhoto(Activity form, int field, File photo) {
         form.findViewById(field).performClick();
         Intent intent = started(form, PhotoPickerActivity.class);
+        paused(form);
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
         pickRow(form, intent, picker, photo.getName());
     }
@@ -122,7 +127,21 @@ public abstract class CommunityTestCase extends AppTestCase {
         waitUntil(text + " listed", () -> list.getAdapter() != null && rowWith(list, text) >= 0);
         int row = rowWith(list, text);
         list.performItemClick(null, row, row);
-        shadowOf(form).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        resumedWith(form, intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The form goes to the background while another screen covers it. */
+    protected static void paused(Activity form) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(form);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(form);
+    }
+
+    /** The screen in front answers the form's request, and the form comes back to the foreground. */
+    protected static void resumedWith(Activity form, Intent request, int resultCode, Intent result) {
+        shadowOf(form).receiveResult(request, resultCode, result);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(form);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(form);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
         idle();
     }
 

@@ -85,19 +85,21 @@ public class OldFeedbackFormTest extends CommunityTestCase {
         chooseInDialog("拍照上传");
         Intent camera = shadowOf(form).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        paused(form);
         try (Cursor output = context.getContentResolver().query(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
                 new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
             output.moveToFirst();
             ImageIO.write(new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getString(0)));
         }
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        resumedWith(form, camera, Activity.RESULT_OK, null);
 
         Intent crop = shadowOf(form).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        paused(form);
         File shot = new File(crop.getData().getPath());
         Bitmap picture = BitmapFactory.decodeFile(shot.getPath());
         Bitmap cropped = Bitmap.createScaledBitmap(picture, crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0), true);
-        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        resumedWith(form, crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         return shot;
     }
 }
