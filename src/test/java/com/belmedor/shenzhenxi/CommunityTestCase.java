@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -196,23 +195,18 @@ public abstract class CommunityTestCase extends AppTestCase {
     }
 
     /** All text the view shows, joined. */
-    protected static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(text(((ViewGroup) view).getChildAt(i))).append(' ');
+    private static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        for (View part : all(view, new ArrayList<>())) {
+            if (part instanceof TextView) {
+                text.append(((TextView) part).getText()).append(' ');
             }
         }
-        return all.toString();
+        return text.toString();
     }
 
     protected static <V extends View> V find(View root, Class<V> type) {
-        List<View> found = new ArrayList<>();
-        collect(root, found);
-        for (View view : found) {
+        for (View view : all(root, new ArrayList<>())) {
             if (type.isInstance(view)) {
                 return type.cast(view);
             }
@@ -221,9 +215,7 @@ public abstract class CommunityTestCase extends AppTestCase {
     }
 
     protected static View withText(View root, String text) {
-        List<View> found = new ArrayList<>();
-        collect(root, found);
-        for (View view : found) {
+        for (View view : all(root, new ArrayList<>())) {
             if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
                 return view;
             }
@@ -231,13 +223,12 @@ public abstract class CommunityTestCase extends AppTestCase {
         throw new AssertionError("no " + text + " on screen");
     }
 
-    private static void collect(View view, List<View> into) {
+    private static List<View> all(View view, List<View> into) {
         into.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all(((ViewGroup) view).getChildAt(i), into);
         }
+        return into;
     }
 
     protected static void type(Activity activity, int field, String text) {
@@ -268,12 +259,7 @@ public abstract class CommunityTestCase extends AppTestCase {
     /** The bytes the server serves at the address. */
     protected static byte[] download(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return in.readAllBytes();
         }
     }
 
@@ -281,7 +267,7 @@ public abstract class CommunityTestCase extends AppTestCase {
     protected File devicePhoto(String name) throws IOException {
         File photo = new File(context.getCacheDir(), name);
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
-        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+        mediaStore();
         return photo;
     }
 
@@ -331,7 +317,6 @@ public abstract class CommunityTestCase extends AppTestCase {
             }
             return answer;
         }
-
 
         @Override
         public String getType(Uri uri) {
