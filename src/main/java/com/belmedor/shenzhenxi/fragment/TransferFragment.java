@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.torrerio.android.maps.Util;
 import com.torrerio.android.trafficTransferAnalyst.TransferTactic;
 import com.belmedor.shenzhenxi.AppContext;
 import com.belmedor.shenzhenxi.R;
@@ -366,16 +367,16 @@ public class TransferFragment extends Fragment implements View.OnClickListener{
                 Toast.makeText(context,"定位中,请稍后操作",Toast.LENGTH_SHORT).show();
                 return;
             }
-            startInfo.setLat(LocationUtil.aLatlng.latitude+"");
-            startInfo.setLng(LocationUtil.aLatlng.longitude+"");
+            startInfo.setLat(Util.lonLat2Mercator(LocationUtil.aLatlng.longitude, LocationUtil.aLatlng.latitude).y+"");
+            startInfo.setLng(Util.lonLat2Mercator(LocationUtil.aLatlng.longitude, LocationUtil.aLatlng.latitude).x+"");
         }
         if (endInfo.getName().equals("我的位置")) {
             if (!LocationUtil.isLocation) {
                 Toast.makeText(context,"定位中,请稍后操作",Toast.LENGTH_SHORT).show();
                 return;
             }
-            endInfo.setLat(LocationUtil.aLatlng.latitude+"");
-            endInfo.setLng(LocationUtil.aLatlng.longitude+"");
+            endInfo.setLat(Util.lonLat2Mercator(LocationUtil.aLatlng.longitude, LocationUtil.aLatlng.latitude).y+"");
+            endInfo.setLng(Util.lonLat2Mercator(LocationUtil.aLatlng.longitude, LocationUtil.aLatlng.latitude).x+"");
 
         }
         // History is matched by start and end names only. A pair with the same names but other

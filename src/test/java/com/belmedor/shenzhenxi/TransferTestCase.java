@@ -1,0 +1,122 @@
+package com.belmedor.shenzhenxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belmedor.shenzhenxi.activity.MainActivity;
+import com.belmedor.shenzhenxi.activity.TransferChooseActivity;
+import com.belmedor.shenzhenxi.activity.TransferSolutionsListActivity;
+import com.belmedor.shenzhenxi.info.TrafficInfo;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the transfer tests share: the 换乘 tab, its fields and the place chooser. */
+public abstract class TransferTestCase extends AppTestCase {
+    /** near 罗湖火车站 (WGS-84) */
+    protected static final double LUOHU_LAT = 22.5327, LUOHU_LNG = 114.1173;
+
+    protected MainActivity main;
+
+    /** The main screen with the 换乘 tab shown and a GPS fix near 罗湖火车站. */
+    protected View openTransferTab() {
+        main = openMainScreen();
+        giveLocation(LUOHU_LAT, LUOHU_LNG);
+        TabLayout tabs = main.findViewById(R.id.tab_main);
+        tabs.getTabAt(2).getCustomView().findViewById(R.id.txt_msg).performClick();
+        idle();
+        return main.transferFragment.getView();
+    }
+
+    /** A finger put down on the view (the fields open the chooser on touch). */
+    protected static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** Touches the field and returns the chooser it opens. */
+    protected TransferChooseActivity openChooser(View root, int field) {
+        touch(root.findViewById(field));
+        return startedActivity(main, TransferChooseActivity.class);
+    }
+
+    /** Types into the chooser and waits for the places found. */
+    protected static ListView search(TransferChooseActivity chooser, String text) {
+        ((EditText) chooser.findViewById(R.id.editText_place)).setText(text);
+        ListView list = chooser.findViewById(R.id.listView);
+        waitUntil("places for " + text, () -> list.getAdapter().getClass().getSimpleName().equals("TrafficAdapter"));
+        return list;
+    }
+
+    /** Types and taps the place of that name. */
+    protected static void choose(TransferChooseActivity chooser, String text, String name) {
+        ListView list = search(chooser, text);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(name(list, i))) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not among the places for " + text);
+    }
+
+    /** The names of the places a chooser lists. */
+    protected static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(name(list, i));
+        }
+        return names;
+    }
+
+    protected static String name(ListView list, int position) {
+        return ((TrafficInfo) list.getAdapter().getItem(position)).getName();
+    }
+
+    /** The plans a solutions list shows, by their names. */
+    protected static List<String> plans(TransferSolutionsListActivity screen) {
+        ListView list = screen.findViewById(R.id.listview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add((String) list.getAdapter().getItem(i));
+        }
+        return names;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void assertToast(String expected) {
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits until the last toast reads as given. */
+    protected static void waitForToast(String expected) {
+        waitUntil("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> {
+            android.content.Intent peek = shadowOf(from).peekNextStartedActivity();
+            return peek != null;
+        });
+        return startedActivity(from, type);
+    }
+}
