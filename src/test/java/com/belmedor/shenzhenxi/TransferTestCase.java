@@ -17,6 +17,7 @@ import com.belmedor.shenzhenxi.activity.TransferChooseActivity;
 import com.belmedor.shenzhenxi.activity.TransferSolutionsListActivity;
 import com.belmedor.shenzhenxi.info.TrafficInfo;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,6 +34,11 @@ public abstract class TransferTestCase extends AppTestCase {
     protected View openTransferTab() {
         main = openMainScreen();
         giveLocation(LUOHU_LAT, LUOHU_LNG);
+        return showTransferTab();
+    }
+
+    /** Taps the 换乘 tab of the main screen. */
+    protected View showTransferTab() {
         TabLayout tabs = main.findViewById(R.id.tab_main);
         tabs.getTabAt(2).getCustomView().findViewById(R.id.txt_msg).performClick();
         idle();
@@ -110,6 +116,11 @@ public abstract class TransferTestCase extends AppTestCase {
     /** Waits until the last toast reads as given. */
     protected static void waitForToast(String expected) {
         waitUntil("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the progress dialog of a query has gone. */
+    protected static void waitForAnswer() {
+        waitUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -228,8 +228,9 @@ public class TransferSolutionsListActivity extends BaseActivity implements View.
 				tv_end.setText(null);
 			}
 			
-			// The swapped pair is queried with the current tactic. The new result replaces only
-			// that tactic's cached slot.
+			// The swapped pair is queried with the current tactic; the other tactics' results are
+			// of the old direction, so they are dropped and queried again when chosen.
+			solutionsLessTime = solutionsLessTransfer = solutionsWalk = solutionsDistance = null;
 			startQuery(startInfo, endInfo, contentSubway, oldCheckedId);
 			break;
 		default:
