@@ -123,11 +123,9 @@ public abstract class TransferTestCase extends AppTestCase {
         waitUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Waits for the next screen the app starts (after a server answer) and shows it. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitUntil(type.getSimpleName(), () -> {
-            android.content.Intent peek = shadowOf(from).peekNextStartedActivity();
-            return peek != null;
-        });
+        waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
         return startedActivity(from, type);
     }
 }
