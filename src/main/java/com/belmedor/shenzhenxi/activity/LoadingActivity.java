@@ -232,10 +232,10 @@ public class LoadingActivity extends BaseActivity implements EasyPermissions.Per
     };
 
     void gotoNext() {
-        // MainActivity is started once, even when several paths call this.
+        // The ad splash (which then opens MainActivity) is started once, even when several paths call this.
         if(!isGoNext){
             isGoNext  = true;
-            startActivity(new Intent(context, MainActivity.class));
+            startActivity(new Intent(context, LoadingAdActivity.class));
             LoadingActivity.this.finish();
             // overridePendingTransition takes effect only when called right after startActivity or
             // finish.
