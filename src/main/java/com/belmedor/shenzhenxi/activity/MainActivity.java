@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity {
      * 提示下载更新最新版本的提示框
      */
     public void downloadApkDialog(final UpdateInfo info) {
-        // Non-cancelable, so the bar stays up until onSuccess dismisses it.
+        // Non-cancelable, so the bar stays up until the download ends (onSuccess or onFinished dismisses it).
         final ProgressDialog pdialog = new ProgressDialog(this);
         // 设置风格为长进度条
         pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -432,6 +432,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                pdialog.dismiss();
             }
 
             @Override

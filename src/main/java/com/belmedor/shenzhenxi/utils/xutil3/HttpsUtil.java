@@ -93,6 +93,7 @@ public class HttpsUtil {
 
         if(!AppUtil.isNetworkAvailable(cxt)){
             callback.onError(new Throwable("网络不可用"),true);
+            callback.onFinished();
             return;
         }
 
@@ -208,6 +209,7 @@ public class HttpsUtil {
 
         if(!AppUtil.isNetworkAvailable(AppContext.getInstance())){
             callback.onError(new Throwable("网络不可用"),true);
+            callback.onFinished();
             return null;
         }
 
@@ -269,6 +271,7 @@ public class HttpsUtil {
 
         if(!AppUtil.isNetworkAvailable(AppContext.getInstance())){
             callback.onError(new Throwable("网络不可用"),true);
+            callback.onFinished();
             return null;
         }
 
@@ -313,6 +316,8 @@ public class HttpsUtil {
 
         if(!AppUtil.isNetworkAvailable(cxt)){
             ToastUtils.showShort(cxt, cxt.getString(R.string.net_error));
+            downAPkCallBack.onError(new Throwable(cxt.getString(R.string.net_error)), true);
+            downAPkCallBack.onFinished();
             return;
         }
 
