@@ -1,0 +1,140 @@
+package com.belmedor.shenzhenxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
+
+import com.belmedor.shenzhenxi.activity.MainActivity;
+import com.belmedor.shenzhenxi.base.BaseDialog;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.HttpManager;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Paths;
+
+public class UpdateCheckTest extends AppLaunch {
+    private HttpManager http;
+    private File apk;
+
+    /**
+     * The app saves the update to the phone's /mnt/sdcard, which here is the device's external storage (kept in
+     * target/): xUtils' downloads to that path are written there instead of to the host's /mnt/sdcard.
+     */
+    @Before
+    public void sdcard() {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
+        apk = new File(Environment.getExternalStorageDirectory(), "shenzhenxi.apk");
+        apk.getParentFile().mkdirs();
+        apk.delete();
+        http = x.http();
+        x.Ext.setHttpManager((HttpManager) Proxy.newProxyInstance(HttpManager.class.getClassLoader(),
+                new Class<?>[] {HttpManager.class}, (proxy, method, args) -> {
+                    for (Object arg : args) {
+                        if (arg instanceof RequestParams && "/mnt/sdcard/shenzhenxi.apk".equals(((RequestParams) arg).getSaveFilePath())) {
+                            ((RequestParams) arg).setSaveFilePath(apk.getPath());
+                        }
+                    }
+                    return method.invoke(http, args);
+                }));
+    }
+
+    @After
+    public void noSdcard() {
+        x.Ext.setHttpManager(http);
+    }
+
+    private static BaseDialog upgradeOffer(MainActivity main) {
+        waitUntil("the upgrade offer", () -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
+        return (BaseDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndItsDownloadFailsTheSignatureCheck() throws Exception {
+        MainActivity main = mainScreen();
+        BaseDialog offer = upgradeOffer(main);
+        assertTrue(offer.isShowing());
+        assertEquals("版本升级", offer.mHtvTitle.getText().toString());
+        assertEquals(server().data.getAsJsonObject("update").get("message").getAsString(), offer.mHtvMessage.getText().toString());
+        assertEquals("取消", ((android.widget.Button) offer.findViewById(R.id.dialog_generic_btn_button2)).getText().toString());
+
+        offer.findViewById(R.id.dialog_generic_btn_button1).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals("正在下载", shadowOf(progress).getMessage().toString());
+
+        waitUntil("the download", () -> !progress.isShowing());
+        assertTrue(apk.length() > 0);
+        assertEquals("安装失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void forcedUpdateCannotBeDeclined() throws Exception {
+        JsonObject update = server().data.getAsJsonObject("update");
+        update.addProperty("isUpdateForce", true);
+        try {
+            BaseDialog offer = upgradeOffer(mainScreen());
+            assertEquals(View.VISIBLE, offer.findViewById(R.id.dialog_generic_btn_button1).getVisibility());
+            assertEquals(View.GONE, offer.findViewById(R.id.dialog_generic_btn_button2).getVisibility());
+            offer.onBackPressed();
+            assertTrue(offer.isShowing());
+        } finally {
+            update.addProperty("isUpdateForce", false);
+        }
+    }
+
+    @Test
+    public void downloadSignedAsThisAppIsInstalled() throws Exception {
+        Signature ours = new Signature("308201");
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[] {ours};
+        PackageInfo update = new PackageInfo();
+        update.packageName = context.getPackageName();
+        update.signatures = new Signature[] {ours};
+        shadowOf(context.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), update);
+
+        MainActivity main = mainScreen();
+        upgradeOffer(main).findViewById(R.id.dialog_generic_btn_button1).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil("the download", () -> !progress.isShowing());
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://" + context.getPackageName() + ".provider/external/shenzhenxi.apk", install.getDataString());
+    }
+
+    @Test
+    public void offlineDownloadEndsItsProgressDialog() {
+        MainActivity main = mainScreen();
+        BaseDialog offer = upgradeOffer(main);
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        offer.findViewById(R.id.dialog_generic_btn_button1).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idle();
+        assertFalse(progress.isShowing());
+        assertEquals(main.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+    }
+}
