@@ -15,6 +15,7 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belmedor.shenzhenxi.activity.MainActivity;
 import com.belmedor.shenzhenxi.base.BaseDialog;
@@ -66,7 +67,7 @@ public class UpdateCheckTest extends AppLaunch {
         x.Ext.setHttpManager(http);
     }
 
-    private static BaseDialog upgradeOffer(MainActivity main) {
+    private static BaseDialog upgradeOffer() {
         waitUntil("the upgrade offer", () -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
         return (BaseDialog) ShadowDialog.getLatestDialog();
     }
@@ -74,11 +75,11 @@ public class UpdateCheckTest extends AppLaunch {
     @Test
     public void newerVersionIsOfferedAndItsDownloadFailsTheSignatureCheck() throws Exception {
         MainActivity main = mainScreen();
-        BaseDialog offer = upgradeOffer(main);
+        BaseDialog offer = upgradeOffer();
         assertTrue(offer.isShowing());
         assertEquals("版本升级", offer.mHtvTitle.getText().toString());
         assertEquals(server().data.getAsJsonObject("update").get("message").getAsString(), offer.mHtvMessage.getText().toString());
-        assertEquals("取消", ((android.widget.Button) offer.findViewById(R.id.dialog_generic_btn_button2)).getText().toString());
+        assertEquals("取消", ((TextView) offer.findViewById(R.id.dialog_generic_btn_button2)).getText().toString());
 
         offer.findViewById(R.id.dialog_generic_btn_button1).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -96,7 +97,8 @@ public class UpdateCheckTest extends AppLaunch {
         JsonObject update = server().data.getAsJsonObject("update");
         update.addProperty("isUpdateForce", true);
         try {
-            BaseDialog offer = upgradeOffer(mainScreen());
+            mainScreen();
+            BaseDialog offer = upgradeOffer();
             assertEquals(View.VISIBLE, offer.findViewById(R.id.dialog_generic_btn_button1).getVisibility());
             assertEquals(View.GONE, offer.findViewById(R.id.dialog_generic_btn_button2).getVisibility());
             offer.onBackPressed();
@@ -116,7 +118,7 @@ public class UpdateCheckTest extends AppLaunch {
         shadowOf(context.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), update);
 
         MainActivity main = mainScreen();
-        upgradeOffer(main).findViewById(R.id.dialog_generic_btn_button1).performClick();
+        upgradeOffer().findViewById(R.id.dialog_generic_btn_button1).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         waitUntil("the download", () -> !progress.isShowing());
         Intent install = shadowOf(main).getNextStartedActivity();
@@ -128,7 +130,7 @@ public class UpdateCheckTest extends AppLaunch {
     @Test
     public void offlineDownloadEndsItsProgressDialog() {
         MainActivity main = mainScreen();
-        BaseDialog offer = upgradeOffer(main);
+        BaseDialog offer = upgradeOffer();
         ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         offer.findViewById(R.id.dialog_generic_btn_button1).performClick();
