@@ -37,7 +37,7 @@ import java.util.List;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart extends AppLaunch {
+public class AppStart extends AppTestCase {
 
     @Test
     public void start() throws Exception {

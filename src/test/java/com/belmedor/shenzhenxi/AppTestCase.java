@@ -11,8 +11,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.belmedor.shenzhenxi.activity.LoadingActivity;
+import com.belmedor.shenzhenxi.activity.LoadingAdActivity;
 import com.belmedor.shenzhenxi.activity.MainActivity;
 import com.belmedor.shenzhenxi.base.ActivityStackControlUtil;
 import com.belmedor.shenzhenxi.info.UserInfo;
@@ -27,11 +29,14 @@ import com.google.gson.JsonParser;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -57,6 +62,9 @@ public abstract class AppTestCase {
     private static int phones;
 
     protected Context context;
+    private ActivityController<LoadingActivity> splash;
+    /** the main screen's controller, once openMainScreen or skipAdToMain reached it */
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void startFresh() throws Exception {
@@ -71,6 +79,8 @@ public abstract class AppTestCase {
         LocationUtil.aLatlng = null;
         LocationUtil.isLocation = false;
         ShareSDK.uninstallClients();
+        // Android creates the manifest's content providers when the process starts; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS);
     }
 
@@ -84,15 +94,49 @@ public abstract class AppTestCase {
         return server;
     }
 
-    /** A later start (the guide was seen): the launcher's splash hands over to the main screen. */
-    protected MainActivity openMainScreen() {
+    /** Lets seconds pass one by one, so that a timer that re-posts itself each second runs each time. */
+    protected static void secondsPass(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            idleFor(1);
+        }
+    }
+
+    /** The user taps the app's icon. */
+    protected LoadingActivity launch() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        splash = Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        return splash.get();
+    }
+
+    /** The splash's timer hands over to the ad splash (the splash ends as the system would end it). */
+    protected LoadingAdActivity adSplash() {
+        idleFor(2);
+        LoadingAdActivity ad = startedActivity(splash.get(), LoadingAdActivity.class);
+        splash.pause().stop().destroy();
+        return ad;
+    }
+
+    /** The splash's timer hands over to the ad splash; once the server's ad shows, the user taps its skip button. */
+    protected MainActivity skipAdToMain() {
+        LoadingAdActivity ad = adSplash();
+        waitUntil("the splash ad", () -> ad.findViewById(R.id.layout_ad).getVisibility() == View.VISIBLE);
+        ad.findViewById(R.id.btn_gonext).performClick();
+        mainController = startedController(ad, MainActivity.class);
+        return mainController.get();
+    }
+
+    /** The guide was seen on an earlier start of this version. */
+    protected void guideSeen() {
         CollectRms crm = new CollectRms(context);
         crm.saveData("firstTime", "true");
         crm.saveData("version", AppContext.versionName);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
-        idleFor(2);
-        return startedActivity(loading, MainActivity.class);
+    }
+
+    /** A later start up to the main screen. */
+    protected MainActivity openMainScreen() {
+        guideSeen();
+        launch();
+        return skipAdToMain();
     }
 
     /** A user registered on the server (through its SMS code) and logged in on this device. */
@@ -173,11 +217,15 @@ public abstract class AppTestCase {
 
     /** The activity that the given one started next, created and shown as the system would. */
     protected static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+        return startedController(from, type).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> startedController(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null
                 || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 }

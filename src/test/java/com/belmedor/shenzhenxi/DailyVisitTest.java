@@ -10,7 +10,7 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class DailyVisitTest extends AppLaunch {
+public class DailyVisitTest extends AppTestCase {
 
     private static int visitsToday() throws Exception {
         return call("GET", "/wifimobileswx-mobile/customer/firstVisits?device=1", null).get("visits").getAsInt();
@@ -19,7 +19,7 @@ public class DailyVisitTest extends AppLaunch {
     @Test
     public void firstVisitOfTheDayIsReportedOnce() throws Exception {
         int before = visitsToday();
-        MainActivity main = mainScreen();
+        MainActivity main = openMainScreen();
         secondsPass(3);
         Calendar now = Calendar.getInstance(Locale.CHINA);
         String today = now.get(Calendar.YEAR) + "_" + (now.get(Calendar.MONTH) + 1) + "_" + now.get(Calendar.DAY_OF_MONTH);
@@ -27,7 +27,7 @@ public class DailyVisitTest extends AppLaunch {
         waitUntil("the visit report", () -> today.equals(crm.loadData("firstRunApp")));
 
         main.finish();
-        mainScreen();
+        openMainScreen();
         secondsPass(3);
         assertEquals(before + 2, visitsToday());
     }

@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.util.Calendar;
-import java.util.List;
 
 public class FeedbackFormsTest extends CommunityTestCase {
 

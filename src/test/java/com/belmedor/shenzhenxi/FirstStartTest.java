@@ -25,7 +25,7 @@ import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 import java.util.Arrays;
 
-public class FirstStartTest extends AppLaunch {
+public class FirstStartTest extends AppTestCase {
 
     @Test
     public void guideStartButtonSavesTheVersionAndOpensTheMainScreen() {

@@ -14,7 +14,6 @@ import android.widget.ViewFlipper;
 
 import com.belmedor.shenzhenxi.activity.BusWaitActivity;
 import com.belmedor.shenzhenxi.activity.FeedBacknewHomeActivity;
-import com.belmedor.shenzhenxi.activity.LoadingActivity;
 import com.belmedor.shenzhenxi.activity.LoginActivity;
 import com.belmedor.shenzhenxi.activity.MainActivity;
 import com.belmedor.shenzhenxi.activity.NearLineStationActivity;
@@ -24,11 +23,9 @@ import com.belmedor.shenzhenxi.activity.UserGroupActivity;
 import com.belmedor.shenzhenxi.info.ListItemInfo;
 import com.belmedor.shenzhenxi.info.SearchInfo;
 import com.belmedor.shenzhenxi.utils.AppUtil;
-import com.belmedor.shenzhenxi.utils.CollectRms;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -185,8 +182,8 @@ public class HomeTabTest extends AppTestCase {
 
     @Test
     public void returningToTheHomeTabKeepsOneBannerAndOneSetOfNotices() throws Exception {
-        ActivityController<MainActivity> controller = mainScreen();
-        MainActivity main = controller.get();
+        MainActivity main = openMainScreen();
+        ActivityController<MainActivity> controller = mainController;
         ViewGroup host = main.findViewById(R.id.slidingPlayViewLayout);
         ViewFlipper flipper = main.findViewById(R.id.flipper);
         waitUntil("the notices", () -> flipper.getChildCount() == 5 && pages(host).getAdapter().getCount() == 3);
@@ -200,17 +197,6 @@ public class HomeTabTest extends AppTestCase {
 
         assertEquals(1, host.getChildCount());
         assertEquals(5, flipper.getChildCount());
-    }
-
-    /** The main screen as openMainScreen gives it, with its controller to leave and return to it. */
-    private ActivityController<MainActivity> mainScreen() {
-        CollectRms crm = new CollectRms(context);
-        crm.saveData("firstTime", "true");
-        crm.saveData("version", AppContext.versionName);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
-        idleFor(2);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup();
     }
 
     /** A line the user looked up before, as the search screens keep it. */

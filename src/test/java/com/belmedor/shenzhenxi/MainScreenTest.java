@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class MainScreenTest extends AppLaunch {
+public class MainScreenTest extends AppTestCase {
 
     private static TextView tab(MainActivity main, int index) {
         TabLayout tabs = main.findViewById(R.id.tab_main);
@@ -35,7 +35,7 @@ public class MainScreenTest extends AppLaunch {
 
     @Test
     public void fiveTabsAreChosenByTapping() {
-        MainActivity main = mainScreen();
+        MainActivity main = openMainScreen();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             titles.add(tab(main, i).getText().toString());
@@ -52,7 +52,7 @@ public class MainScreenTest extends AppLaunch {
     public void meTabAsksForLoginAndShowsAfterIt() throws Exception {
         UserInfo user = loggedInUser("李四");
         new CollectRms(context).clearData();
-        MainActivity main = mainScreen();
+        MainActivity main = openMainScreen();
 
         tab(main, 4).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
@@ -73,7 +73,7 @@ public class MainScreenTest extends AppLaunch {
 
     @Test
     public void backTwiceWithinThreeSecondsLeavesTheApp() {
-        MainActivity main = mainScreen();
+        MainActivity main = openMainScreen();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         idle();

@@ -11,10 +11,7 @@ import com.belmedor.shenzhenxi.activity.SignEveryDayActivity;
 import com.belmedor.shenzhenxi.activity.UserGroupActivity;
 import com.belmedor.shenzhenxi.info.UserInfo;
 
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -24,12 +21,6 @@ import java.util.List;
 /** What the member-service tests share: the member home reached from the main screen, and points on the server. */
 public abstract class MemberTestCase extends AppTestCase {
     static final String SIGN = "/wifimobileswx-backstage/interface/sign/sign";
-
-    /** Android creates the manifest's content providers when the process starts; Robolectric leaves that to the test. */
-    @Before
-    public void createPicassoProvider() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     /** Signs the user in for today through the server, which gives the day's points. */
     static void signInOnServer(UserInfo user) throws IOException {

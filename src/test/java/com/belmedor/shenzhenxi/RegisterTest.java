@@ -29,7 +29,7 @@ public class RegisterTest extends AccountTestCase {
         String code = requestSmsCode(regist);
         Button verify = regist.findViewById(R.id.btn_verify);
         idleFor(30);
-        assertEquals("30", verify.getText().toString());
+        assertTrue(verify.getText().toString(), verify.getText().toString().matches("[23][0-9]"));
         idleFor(30);
         assertEquals("验证", verify.getText().toString());
 

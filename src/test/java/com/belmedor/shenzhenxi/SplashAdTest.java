@@ -13,7 +13,7 @@ import com.belmedor.shenzhenxi.activity.MainActivity;
 
 import org.junit.Test;
 
-public class SplashAdTest extends AppLaunch {
+public class SplashAdTest extends AppTestCase {
 
     @Test
     public void serverAdCountsDownOpensItsLinkAndThenTheMainScreen() throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;

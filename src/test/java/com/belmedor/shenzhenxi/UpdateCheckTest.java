@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -36,7 +35,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Paths;
 
-public class UpdateCheckTest extends AppLaunch {
+public class UpdateCheckTest extends AppTestCase {
     private HttpManager http;
     private File apk;
 
@@ -74,7 +73,7 @@ public class UpdateCheckTest extends AppLaunch {
 
     @Test
     public void newerVersionIsOfferedAndItsDownloadFailsTheSignatureCheck() throws Exception {
-        MainActivity main = mainScreen();
+        MainActivity main = openMainScreen();
         BaseDialog offer = upgradeOffer();
         assertTrue(offer.isShowing());
         assertEquals("版本升级", offer.mHtvTitle.getText().toString());
@@ -97,7 +96,7 @@ public class UpdateCheckTest extends AppLaunch {
         JsonObject update = server().data.getAsJsonObject("update");
         update.addProperty("isUpdateForce", true);
         try {
-            mainScreen();
+            openMainScreen();
             BaseDialog offer = upgradeOffer();
             assertEquals(View.VISIBLE, offer.findViewById(R.id.dialog_generic_btn_button1).getVisibility());
             assertEquals(View.GONE, offer.findViewById(R.id.dialog_generic_btn_button2).getVisibility());
@@ -117,7 +116,7 @@ public class UpdateCheckTest extends AppLaunch {
         update.signatures = new Signature[] {ours};
         shadowOf(context.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), update);
 
-        MainActivity main = mainScreen();
+        MainActivity main = openMainScreen();
         upgradeOffer().findViewById(R.id.dialog_generic_btn_button1).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         waitUntil("the download", () -> !progress.isShowing());
@@ -129,7 +128,7 @@ public class UpdateCheckTest extends AppLaunch {
 
     @Test
     public void offlineDownloadEndsItsProgressDialog() {
-        MainActivity main = mainScreen();
+        MainActivity main = openMainScreen();
         BaseDialog offer = upgradeOffer();
         ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);

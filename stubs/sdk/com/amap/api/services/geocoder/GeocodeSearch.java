@@ -17,11 +17,24 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
     /** the code a lookup that got no answer reports */
     private static final int NO_ANSWER = 1802;
+
+    /** one lookup after another, so the answers arrive in the order they were asked */
+    private static final ExecutorService LOOKUPS = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable task) {
+            Thread thread = new Thread(task, "geocode");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private OnGeocodeSearchListener listener;
 
@@ -40,7 +53,7 @@ public class GeocodeSearch {
 
     public void getFromLocationAsyn(final RegeocodeQuery query) {
         final Handler main = new Handler(Looper.getMainLooper());
-        new Thread() {
+        LOOKUPS.execute(new Runnable() {
             @Override
             public void run() {
                 RegeocodeResult found = null;
@@ -76,6 +89,6 @@ public class GeocodeSearch {
                     }
                 });
             }
-        }.start();
+        });
     }
 }
