@@ -1,0 +1,75 @@
+package com.belmedor.shenzhenxi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.belmedor.shenzhenxi.activity.BusWaitActivity;
+import com.belmedor.shenzhenxi.activity.MainActivity;
+import com.belmedor.shenzhenxi.stubserver.BusRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.time.Clock;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the tests of the line jobs share: the app's start with a GPS fix, the rows a list shows, the buses' clock. */
+public abstract class LineTestCase extends AppTestCase {
+    /** WGS-84 points of stations in the server's data */
+    static final double[] GANGXIA = {22.5388, 114.066}, GUOMAO = {22.5402, 114.1188};
+
+    private Clock clock;
+
+    @Before
+    public void keepBusClock() {
+        clock = BusRoutes.clock;
+    }
+
+    @After
+    public void restoreBusClock() {
+        BusRoutes.clock = clock;
+    }
+
+    /** The buses drive on for the given minutes. */
+    static void busesDrive(int minutes) {
+        BusRoutes.clock = Clock.offset(BusRoutes.clock, Duration.ofMinutes(minutes));
+    }
+
+    /** The app started (main screen) with the device at a station. */
+    MainActivity openMainScreenAt(double[] latLng) {
+        MainActivity main = openMainScreen();
+        giveLocation(latLng[0], latLng[1]);
+        return main;
+    }
+
+    /** A line's waiting screen at a station, with the extras a list of lines sends; the device stands at the given point. */
+    BusWaitActivity openWaitingScreen(double[] at, String lineName, String lineNo, String station) {
+        openMainScreenAt(at);
+        Intent intent = new Intent(context, BusWaitActivity.class).putExtra("line_name", lineName)
+                .putExtra("line_no", lineNo).putExtra("stationname", station).putExtra("isUpDown", 0);
+        BusWaitActivity wait = Robolectric.buildActivity(BusWaitActivity.class, intent).setup().get();
+        waitUntil("the line's buses", () -> wait.busWaitInfo != null);
+        return wait;
+    }
+
+    /** The rows a list shows, laid out as on the screen. */
+    static List<View> rows(AdapterView<?> list) {
+        shadowOf(list).populateItems();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,77 @@
+package com.belmedor.shenzhenxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belmedor.shenzhenxi.activity.BusWaitActivity;
+import com.belmedor.shenzhenxi.activity.MainActivity;
+import com.belmedor.shenzhenxi.activity.MapDisplayActivity;
+import com.belmedor.shenzhenxi.activity.SearchActivity;
+import com.belmedor.shenzhenxi.adapter.SearchResultAdapter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class SearchTest extends LineTestCase {
+
+    private MainActivity main;
+
+    private SearchActivity openSearch() {
+        if (main == null) {
+            main = openMainScreenAt(GANGXIA);
+        }
+        main.findViewById(R.id.line_keyword).performClick();
+        return startedActivity(main, SearchActivity.class);
+    }
+
+    /** Types into the box and waits for the lines and places found. */
+    private static ListView search(SearchActivity search, String text) {
+        ListView list = search.findViewById(R.id.listView_result);
+        ((EditText) search.findViewById(R.id.et_inputLine)).setText(text);
+        idleFor(1);
+        waitUntil("the search results", () -> list.getAdapter() instanceof SearchResultAdapter
+                && search.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        return list;
+    }
+
+    @Test
+    public void typingListsLinesAndPlacesThatOpenTheWaitingScreenOrTheMap() {
+        SearchActivity search = openSearch();
+        ListView list = search(search, "m3");
+        assertEquals("M390路", text(rows(list).get(0), R.id.textView1));
+        shadowOf(list).performItemClick(0);
+        BusWaitActivity wait = startedActivity(search, BusWaitActivity.class);
+        assertEquals("M390路", ((TextView) wait.findViewById(R.id.tv_top)).getText().toString());
+
+        search = openSearch();
+        list = search(search, "岗厦");
+        assertEquals(1, list.getCount());
+        assertEquals("岗厦(公交站点)", text(rows(list).get(0), R.id.textView1));
+        shadowOf(list).performItemClick(0);
+        MapDisplayActivity map = startedActivity(search, MapDisplayActivity.class);
+        waitUntil("the lines through the place", () -> !text(map.getWindow().getDecorView(), R.id.txt_passLine).isEmpty());
+        assertEquals("岗厦(公交站点)", text(map.getWindow().getDecorView(), R.id.txt_title));
+        assertEquals("1路, M390路", text(map.getWindow().getDecorView(), R.id.txt_passLine));
+    }
+
+    @Test
+    public void unknownTextSaysNothingMatchedAndNoNetworkSaysSo() {
+        SearchActivity search = openSearch();
+        ListView list = search(search, "火星站");
+        assertEquals(0, list.getCount());
+        assertEquals("未匹配出相关数据", ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((EditText) search.findViewById(R.id.et_inputLine)).setText("m3");
+        idleFor(1);
+        assertEquals(context.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getCount());
+    }
+}
