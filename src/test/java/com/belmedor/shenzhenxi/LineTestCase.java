@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmedor.shenzhenxi.activity.BusWaitActivity;
 import com.belmedor.shenzhenxi.activity.MainActivity;
+import com.belmedor.shenzhenxi.activity.SearchActivity;
+import com.belmedor.shenzhenxi.adapter.SearchResultAdapter;
 import com.belmedor.shenzhenxi.stubserver.BusRoutes;
 
 import org.junit.After;
@@ -57,6 +61,27 @@ public abstract class LineTestCase extends AppTestCase {
         BusWaitActivity wait = Robolectric.buildActivity(BusWaitActivity.class, intent).setup().get();
         waitUntil("the line's buses", () -> wait.busWaitInfo != null);
         return wait;
+    }
+
+    private MainActivity main;
+
+    /** The home tab's search box, tapped on the app's main screen (started once, at 岗厦). */
+    SearchActivity openSearch() {
+        if (main == null) {
+            main = openMainScreenAt(GANGXIA);
+        }
+        main.findViewById(R.id.line_keyword).performClick();
+        return startedActivity(main, SearchActivity.class);
+    }
+
+    /** Types into the search box and waits for the lines and places found. */
+    static ListView search(SearchActivity search, String text) {
+        ListView list = search.findViewById(R.id.listView_result);
+        ((EditText) search.findViewById(R.id.et_inputLine)).setText(text);
+        idleFor(1);
+        waitUntil("the search results", () -> list.getAdapter() instanceof SearchResultAdapter
+                && search.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        return list;
     }
 
     /** The rows a list shows, laid out as on the screen. */

@@ -4,41 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmedor.shenzhenxi.activity.BusWaitActivity;
-import com.belmedor.shenzhenxi.activity.MainActivity;
 import com.belmedor.shenzhenxi.activity.MapDisplayActivity;
 import com.belmedor.shenzhenxi.activity.SearchActivity;
-import com.belmedor.shenzhenxi.adapter.SearchResultAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends LineTestCase {
-
-    private MainActivity main;
-
-    private SearchActivity openSearch() {
-        if (main == null) {
-            main = openMainScreenAt(GANGXIA);
-        }
-        main.findViewById(R.id.line_keyword).performClick();
-        return startedActivity(main, SearchActivity.class);
-    }
-
-    /** Types into the box and waits for the lines and places found. */
-    private static ListView search(SearchActivity search, String text) {
-        ListView list = search.findViewById(R.id.listView_result);
-        ((EditText) search.findViewById(R.id.et_inputLine)).setText(text);
-        idleFor(1);
-        waitUntil("the search results", () -> list.getAdapter() instanceof SearchResultAdapter
-                && search.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-        return list;
-    }
 
     @Test
     public void typingListsLinesAndPlacesThatOpenTheWaitingScreenOrTheMap() {
