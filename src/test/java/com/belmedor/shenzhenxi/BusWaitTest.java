@@ -1,0 +1,71 @@
+package com.belmedor.shenzhenxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.belmedor.shenzhenxi.activity.BusWaitActivity;
+import com.belmedor.shenzhenxi.activity.SearchActivity;
+
+import org.junit.Test;
+
+public class BusWaitTest extends LineTestCase {
+
+    /** Opens the waiting screen of M390路 from the search, with the device at 岗厦. */
+    private BusWaitActivity openFromSearch() {
+        SearchActivity search = openSearch();
+        shadowOf(search(search, "m390")).performItemClick(0);
+        BusWaitActivity wait = startedActivity(search, BusWaitActivity.class);
+        waitUntil("the line's buses", () -> wait.busWaitInfo != null);
+        return wait;
+    }
+
+    @Test
+    public void showsTheLineWithTheNearestStationCurrentAndItsBuses() {
+        BusWaitActivity wait = openFromSearch();
+        View screen = wait.getWindow().getDecorView();
+        assertEquals("06:30", text(screen, R.id.txt_firstTime));
+        assertEquals("22:30", text(screen, R.id.txt_endTime));
+        assertEquals("福田口岸 - 梅林关", text(screen, R.id.tv_start));
+        ListView list = wait.findViewById(R.id.listView_result);
+        assertEquals(10, list.getCount());
+        // at 10:00 one bus leaves 福田口岸 (label 1), three stops before 岗厦 (label 4)
+        View gangxia = stationRow(list, 3);
+        assertEquals("岗厦", text(gangxia, R.id.station_name));
+        assertEquals(View.VISIBLE, gangxia.findViewById(R.id.linearlayout2).getVisibility());
+        waitUntil("the minutes to 岗厦", () -> text(stationRow(list, 3), R.id.txt_bus1).matches("3站\\s*\\d+分钟"));
+
+        // the bus that left 岗厦 at 10:00 is two stops before 市民中心 (label 6)
+        stationRow(list, 5).findViewById(R.id.station_name).performClick();
+        assertEquals(6, wait.selectStationIndexLabel);
+        waitUntil("the minutes to 市民中心", () -> text(stationRow(list, 5), R.id.txt_bus1).matches("2站\\s*\\d+分钟")
+                && text(stationRow(list, 5), R.id.txt_bus2).matches("5站\\s*\\d+分钟"));
+        assertEquals(View.GONE, stationRow(list, 3).findViewById(R.id.linearlayout2).getVisibility());
+
+        wait.findViewById(R.id.btn_change).performClick();
+        waitUntil("the other direction", () -> text(screen, R.id.tv_start).equals("梅林关 - 福田口岸"));
+    }
+
+    @Test
+    public void busesMoveEveryTenSecondsAndOnRefresh() {
+        BusWaitActivity wait = openFromSearch();
+        ListView list = wait.findViewById(R.id.listView_result);
+        waitUntil("the bus before 岗厦", () -> text(stationRow(list, 3), R.id.txt_bus1).startsWith("3站"));
+        busesDrive(4);
+        idleFor(10);
+        waitUntil("the bus nearer", () -> text(stationRow(list, 3), R.id.txt_bus1).startsWith("2站"));
+        busesDrive(4);
+        wait.findViewById(R.id.btn_refresh).performClick();
+        waitUntil("the bus nearer still", () -> text(stationRow(list, 3), R.id.txt_bus1).startsWith("1站"));
+    }
+
+    /** The row of the station at a list position. */
+    static View stationRow(ListView list, int position) {
+        rows(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+}
