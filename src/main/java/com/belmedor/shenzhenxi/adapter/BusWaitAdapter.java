@@ -298,7 +298,7 @@ public class BusWaitAdapter extends BaseAdapter {
                             for (StationInfo station : stationlist) {
                                 list.add(station.getStation_name());
                             }
-                            intent.putExtra("lineName", context.lineName);
+                            intent.putExtra("line_name", context.lineName);
                             // Direction is passed as "first＞last", using the full-width sign.
                             intent.putExtra("orientation", context.lineWaitInfo.getDescribe().station_first + "＞" + context.lineWaitInfo.getDescribe().station_last);
                             intent.putExtra("busNum", busState.busNo + "");
