@@ -440,7 +440,7 @@ public class BusRoutes {
         return m;
     }
 
-    /** a line direction at its station i, with the minutes of the nearest bus coming to it */
+    /** a line direction at its station i, with the minutes of the bus at it or nearest coming to it */
     private Map<String, Object> nearLine(Line line, int dir, int i, boolean withStations) {
         Map<String, Object> m = lineInfo(line, dir);
         if (withStations) {
@@ -478,11 +478,11 @@ public class BusRoutes {
         return list;
     }
 
-    /** the bus nearest before the station of a label, or null */
+    /** the bus standing at the station of a label, else the nearest before it, or null */
     private Bus approaching(Line line, int dir, int label) {
         Bus nearest = null;
         for (Bus bus : buses(line, dir)) {
-            if (bus.label < label && (nearest == null || bus.elapsed > nearest.elapsed)) {
+            if ((bus.label < label || bus.label == label && bus.onStation) && (nearest == null || bus.elapsed > nearest.elapsed)) {
                 nearest = bus;
             }
         }

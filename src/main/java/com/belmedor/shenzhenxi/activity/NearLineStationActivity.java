@@ -216,10 +216,10 @@ public class NearLineStationActivity extends BaseActivity {
 					// as an integer. For example, 5 minus 2 gives cc 3, which reads entry 2 ("21")
 					// and shows "3站21分钟".
 					int cc = line.getCurrentNumber() - Integer.parseInt(iscurrentstation);
-					// If cc is larger than the number of parsed entries, the text stays empty.
-					// When cc > 1 and the minutes exceed cc*10 (34 > 30 for cc 3), the time is
-					// also hidden.
-					if(timeResult != null && timeResult.size() >= cc){
+					// If cc is below 1 (the bus is at or past the station) or larger than the
+					// number of parsed entries, the text stays empty. When cc > 1 and the minutes
+					// exceed cc*10 (34 > 30 for cc 3), the time is also hidden.
+					if(timeResult != null && cc > 0 && timeResult.size() >= cc){
 						if(cc > 1 && Integer.valueOf(timeResult.get(cc-1)) > cc * 10){
 							timeStr = "";
 						}else{
