@@ -83,10 +83,11 @@ public class CollectionLineAdapter extends AdapterBase<CurrentStationCollectionT
             }
         }
         // is_station must be integer text or parseInt throws. Example: currentNumber 5 and
-        // is_station 3 give tempNum 2, which reads the second minutes entry.
+        // is_station 3 give tempNum 2, which reads the second minutes entry; below 1 the bus is at
+        // or past the station and no hint shows.
         int tempNum = info.getData().getCurrentNumber() - Integer.parseInt(info.getIs_station());
         String busInfo = "";
-        if (timeResult != null && timeResult.size() >= tempNum) {
+        if (timeResult != null && tempNum > 0 && timeResult.size() >= tempNum) {
             // Beyond one station, the hint appears only if minutes ≤ tempNum × 10. With tempNum 2,
             // "15" is shown and "25" is not.
             if (tempNum <= 1 || Integer.valueOf(timeResult.get(tempNum - 1)) <= tempNum * 10) {
