@@ -132,6 +132,10 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 	public void onResume() {
 		super.onResume();
 		mapView.onResume();
+		if (flag == 1) {
+			// The line map polls the buses every 10 s while shown; onPause drops the poll.
+			myhander.sendEmptyMessageDelayed(BUSWAITINGWHAT, REFRESHTIME);
+		}
 	}
 
 	/**
@@ -593,7 +597,7 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 				// 里面获
 				// 取其他的
 				// 信息
-				if (arg0.getTitle().equals(stationName)) {
+				if (arg0.getTitle() != null && arg0.getTitle().equals(stationName)) {
 					ToastUtils.showShort(MapDisplayActivity.this, stationName);
 					// Returning true consumes the click, so the map's default marker handling does
 					// not run.
