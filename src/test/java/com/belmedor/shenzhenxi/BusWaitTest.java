@@ -1,10 +1,9 @@
 package com.belmedor.shenzhenxi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +11,8 @@ import com.belmedor.shenzhenxi.activity.BusWaitActivity;
 import com.belmedor.shenzhenxi.activity.SearchActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class BusWaitTest extends LineTestCase {
 
@@ -61,6 +62,15 @@ public class BusWaitTest extends LineTestCase {
         busesDrive(4);
         wait.findViewById(R.id.btn_refresh).performClick();
         waitUntil("the bus nearer still", () -> text(stationRow(list, 3), R.id.txt_bus1).startsWith("1站"));
+    }
+
+    @Test
+    public void aLineTheServerDoesNotKnowSaysSo() {
+        openMainScreenAt(GANGXIA);
+        BusWaitActivity wait = Robolectric.buildActivity(BusWaitActivity.class, new Intent(context, BusWaitActivity.class)
+                .putExtra("line_name", "999路").putExtra("line_no", "999")).setup().get();
+        waitUntil("the server's answer", () -> "没有找到该线路".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ListView) wait.findViewById(R.id.listView_result)).getCount());
     }
 
     /** The row of the station at a list position. */

@@ -8,6 +8,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.belmedor.shenzhenxi.activity.BusWaitActivity;
 import com.belmedor.shenzhenxi.activity.MapDisplayActivity;
 import com.belmedor.shenzhenxi.activity.SearchActivity;
@@ -35,6 +38,10 @@ public class SearchTest extends LineTestCase {
         waitUntil("the lines through the place", () -> !text(map.getWindow().getDecorView(), R.id.txt_passLine).isEmpty());
         assertEquals("岗厦(公交站点)", text(map.getWindow().getDecorView(), R.id.txt_title));
         assertEquals("1路, M390路", text(map.getWindow().getDecorView(), R.id.txt_passLine));
+        AMap amap = ((MapView) map.findViewById(R.id.mapview)).getMap();
+        Marker place = amap.getMapScreenMarkers().get(1);
+        assertEquals("岗厦(公交站点)", place.getTitle());
+        assertEquals(place.getPosition().latitude, amap.getCameraPosition().target.latitude, 0);
     }
 
     @Test
