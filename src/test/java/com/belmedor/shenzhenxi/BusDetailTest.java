@@ -22,8 +22,8 @@ public class BusDetailTest extends LineTestCase {
         BusWaitActivity wait = openWaitingScreen(GANGXIA, "M390路", "M390", "岗厦");
         ListView list = wait.findViewById(R.id.listView_result);
         // at 10:00 bus 20021 stands at 福田口岸, the first of the line's ten stations
-        ViewGroup buses = BusWaitTest.stationRow(list, 0).findViewById(R.id.linner_onstation);
-        buses.getChildAt(0).performClick();
+        waitUntil("the bus at 福田口岸", () -> ((ViewGroup) row(list, 0).findViewById(R.id.linner_onstation)).getChildCount() > 0);
+        ((ViewGroup) row(list, 0).findViewById(R.id.linner_onstation)).getChildAt(0).performClick();
         BusDetailActivity detail = startedActivity(wait, BusDetailActivity.class);
         View screen = detail.getWindow().getDecorView();
         assertEquals("M390路", text(screen, R.id.tv_top));

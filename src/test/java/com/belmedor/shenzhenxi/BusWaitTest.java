@@ -20,8 +20,7 @@ public class BusWaitTest extends LineTestCase {
     private BusWaitActivity openFromSearch() {
         SearchActivity search = openSearch();
         shadowOf(search(search, "m390")).performItemClick(0);
-        BusWaitActivity wait = startedActivity(search, BusWaitActivity.class);
-        waitUntil("the line's buses", () -> wait.busWaitInfo != null);
+        BusWaitActivity wait = loaded(startedActivity(search, BusWaitActivity.class));
         return wait;
     }
 
@@ -35,17 +34,17 @@ public class BusWaitTest extends LineTestCase {
         ListView list = wait.findViewById(R.id.listView_result);
         assertEquals(10, list.getCount());
         // at 10:00 one bus leaves 福田口岸 (label 1), three stops before 岗厦 (label 4)
-        View gangxia = stationRow(list, 3);
+        View gangxia = row(list, 3);
         assertEquals("岗厦", text(gangxia, R.id.station_name));
         assertEquals(View.VISIBLE, gangxia.findViewById(R.id.linearlayout2).getVisibility());
-        waitUntil("the minutes to 岗厦", () -> text(stationRow(list, 3), R.id.txt_bus1).matches("3站\\s*\\d+分钟"));
+        waitUntil("the minutes to 岗厦", () -> text(row(list, 3), R.id.txt_bus1).matches("3站\\s*\\d+分钟"));
 
         // the bus that left 岗厦 at 10:00 is two stops before 市民中心 (label 6)
-        stationRow(list, 5).findViewById(R.id.station_name).performClick();
+        row(list, 5).findViewById(R.id.station_name).performClick();
         assertEquals(6, wait.selectStationIndexLabel);
-        waitUntil("the minutes to 市民中心", () -> text(stationRow(list, 5), R.id.txt_bus1).matches("2站\\s*\\d+分钟")
-                && text(stationRow(list, 5), R.id.txt_bus2).matches("5站\\s*\\d+分钟"));
-        assertEquals(View.GONE, stationRow(list, 3).findViewById(R.id.linearlayout2).getVisibility());
+        waitUntil("the minutes to 市民中心", () -> text(row(list, 5), R.id.txt_bus1).matches("2站\\s*\\d+分钟")
+                && text(row(list, 5), R.id.txt_bus2).matches("5站\\s*\\d+分钟"));
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.linearlayout2).getVisibility());
 
         wait.findViewById(R.id.btn_change).performClick();
         waitUntil("the other direction", () -> text(screen, R.id.tv_start).equals("梅林关 - 福田口岸"));
@@ -55,13 +54,13 @@ public class BusWaitTest extends LineTestCase {
     public void busesMoveEveryTenSecondsAndOnRefresh() {
         BusWaitActivity wait = openFromSearch();
         ListView list = wait.findViewById(R.id.listView_result);
-        waitUntil("the bus before 岗厦", () -> text(stationRow(list, 3), R.id.txt_bus1).startsWith("3站"));
+        waitUntil("the bus before 岗厦", () -> text(row(list, 3), R.id.txt_bus1).startsWith("3站"));
         busesDrive(4);
         idleFor(10);
-        waitUntil("the bus nearer", () -> text(stationRow(list, 3), R.id.txt_bus1).startsWith("2站"));
+        waitUntil("the bus nearer", () -> text(row(list, 3), R.id.txt_bus1).startsWith("2站"));
         busesDrive(4);
         wait.findViewById(R.id.btn_refresh).performClick();
-        waitUntil("the bus nearer still", () -> text(stationRow(list, 3), R.id.txt_bus1).startsWith("1站"));
+        waitUntil("the bus nearer still", () -> text(row(list, 3), R.id.txt_bus1).startsWith("1站"));
     }
 
     @Test
@@ -71,11 +70,5 @@ public class BusWaitTest extends LineTestCase {
                 .putExtra("line_name", "999路").putExtra("line_no", "999")).setup().get();
         waitUntil("the server's answer", () -> "没有找到该线路".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) wait.findViewById(R.id.listView_result)).getCount());
-    }
-
-    /** The row of the station at a list position. */
-    static View stationRow(ListView list, int position) {
-        rows(list);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }

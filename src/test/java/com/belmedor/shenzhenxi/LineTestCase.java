@@ -30,6 +30,7 @@ public abstract class LineTestCase extends AppTestCase {
     static final double[] GANGXIA = {22.5388, 114.066}, GUOMAO = {22.5402, 114.1188};
 
     private Clock clock;
+    private MainActivity main;
 
     @Before
     public void keepBusClock() {
@@ -58,12 +59,14 @@ public abstract class LineTestCase extends AppTestCase {
         openMainScreenAt(at);
         Intent intent = new Intent(context, BusWaitActivity.class).putExtra("line_name", lineName)
                 .putExtra("line_no", lineNo).putExtra("stationname", station).putExtra("isUpDown", 0);
-        BusWaitActivity wait = Robolectric.buildActivity(BusWaitActivity.class, intent).setup().get();
-        waitUntil("the line's buses", () -> wait.busWaitInfo != null);
-        return wait;
+        return loaded(Robolectric.buildActivity(BusWaitActivity.class, intent).setup().get());
     }
 
-    private MainActivity main;
+    /** Waits for a waiting screen's line and a first answer about its buses (which may come first). */
+    static BusWaitActivity loaded(BusWaitActivity wait) {
+        waitUntil("the line and its buses", () -> wait.lineWaitInfo != null && wait.busWaitInfo != null);
+        return wait;
+    }
 
     /** The home tab's search box, tapped on the app's main screen (started once, at 岗厦). */
     SearchActivity openSearch() {
@@ -92,6 +95,12 @@ public abstract class LineTestCase extends AppTestCase {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** The row at a list position, laid out as on the screen. */
+    static View row(ListView list, int position) {
+        rows(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     static String text(View root, int id) {

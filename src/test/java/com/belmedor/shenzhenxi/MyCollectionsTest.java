@@ -79,8 +79,7 @@ public class MyCollectionsTest extends LineTestCase {
         shows(list, "1路 国贸 1站4分钟");
 
         shadowOf(list).performItemClick(0);
-        BusWaitActivity wait = startedActivity(mine, BusWaitActivity.class);
-        waitUntil("1路's stations", () -> wait.busWaitInfo != null);
+        BusWaitActivity wait = loaded(startedActivity(mine, BusWaitActivity.class));
         assertEquals("1路", text(wait.getWindow().getDecorView(), R.id.tv_top));
         assertEquals(2, wait.selectStationIndexLabel);
     }

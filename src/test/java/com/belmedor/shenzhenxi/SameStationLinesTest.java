@@ -20,7 +20,7 @@ public class SameStationLinesTest extends LineTestCase {
         // the device is at 国贸, a station of 1路; M390路 is waited for at 岗厦
         BusWaitActivity wait = openWaitingScreen(GUOMAO, "M390路", "M390", "岗厦");
         assertEquals(4, wait.selectStationIndexLabel);
-        BusWaitTest.stationRow(wait.findViewById(R.id.listView_result), 3).findViewById(R.id.tv_line).performClick();
+        row(wait.findViewById(R.id.listView_result), 3).findViewById(R.id.tv_line).performClick();
         waitUntil("the lines through 岗厦", () -> shadowOf(wait).peekNextStartedActivity() != null);
         NearLineStationActivity lines = startedActivity(wait, NearLineStationActivity.class);
         assertEquals("同站路线", text(lines.getWindow().getDecorView(), R.id.tv_title));
@@ -32,8 +32,7 @@ public class SameStationLinesTest extends LineTestCase {
         assertEquals("3站10分钟", text(rows.get(1), R.id.txt_buswait1));
 
         shadowOf(list).performItemClick(0);
-        BusWaitActivity other = startedActivity(lines, BusWaitActivity.class);
-        waitUntil("1路's stations", () -> other.busWaitInfo != null);
+        BusWaitActivity other = loaded(startedActivity(lines, BusWaitActivity.class));
         assertEquals("1路", text(other.getWindow().getDecorView(), R.id.tv_top));
         assertEquals(6, other.selectStationIndexLabel);
     }

@@ -1,6 +1,7 @@
 package com.belmedor.shenzhenxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
@@ -42,6 +43,8 @@ public class SearchTest extends LineTestCase {
         Marker place = amap.getMapScreenMarkers().get(1);
         assertEquals("岗厦(公交站点)", place.getTitle());
         assertEquals(place.getPosition().latitude, amap.getCameraPosition().target.latitude, 0);
+        // the second search found the lines in the cache: they are handed on once, the places found once
+        assertFalse(ShadowToast.showedToast("未匹配出相关数据"));
     }
 
     @Test

@@ -42,8 +42,7 @@ public class StationLineListTest extends LineTestCase {
         assertEquals("", text(rows.get(1), R.id.txt_buswait1));
 
         shadowOf(list).performItemClick(0);
-        BusWaitActivity wait = startedActivity(lines, BusWaitActivity.class);
-        waitUntil("1路's stations", () -> wait.busWaitInfo != null);
+        BusWaitActivity wait = loaded(startedActivity(lines, BusWaitActivity.class));
         assertEquals("1路", text(wait.getWindow().getDecorView(), R.id.tv_top));
         assertEquals(2, wait.selectStationIndexLabel);
     }

@@ -141,6 +141,8 @@ public class HttpsUtil {
 
                 @Override
                 public void onSuccess(String s) {
+                    // null follows a trusted cache answer, which onCache has already handed on
+                    if (s == null) return;
                     if (!TextUtils.isEmpty(s))
                         result = s;
                     callback.onSuccess(result);
