@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.belmedor.shenzhenxi.activity.LoginActivity;
 import com.belmedor.shenzhenxi.activity.MainActivity;
@@ -16,7 +15,6 @@ import com.belmedor.shenzhenxi.utils.Constants;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -36,14 +34,6 @@ public abstract class AccountTestCase extends AppTestCase {
         clickTab(main, 4);
         return Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-    }
-
-    protected static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps 验证 and returns the code of the SMS that the server sent (it also hands it to the app as yzm). */

@@ -37,7 +37,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -229,18 +228,6 @@ public abstract class CommunityTestCase extends AppTestCase {
             all(((ViewGroup) view).getChildAt(i), into);
         }
         return into;
-    }
-
-    protected static void type(Activity activity, int field, String text) {
-        ((TextView) activity.findViewById(field)).setText(text);
-    }
-
-    protected static String shown(Activity activity, int field) {
-        return ((TextView) activity.findViewById(field)).getText().toString();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
     }
 
     /** The server's stored records of the customer. */

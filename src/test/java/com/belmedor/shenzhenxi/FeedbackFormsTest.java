@@ -36,8 +36,8 @@ public class FeedbackFormsTest extends CommunityTestCase {
         chooseInDialog("车厢卫生");
         form.findViewById(R.id.txt_type).performClick();
         chooseInDialog("短信回复");
-        assertEquals("M390", shown(form, R.id.et_lineno));
-        assertEquals("2025-06-03 08:30", shown(form, R.id.txt_complaint_date));
+        assertEquals("M390", text(form, R.id.et_lineno));
+        assertEquals("2025-06-03 08:30", text(form, R.id.txt_complaint_date));
         form.findViewById(R.id.btn_submit).performClick();
 
         waitUntil("the answer", () -> "提交成功".equals(toast()));

@@ -35,7 +35,7 @@ public class FeedbackHubTest extends CommunityTestCase {
 
         hub.findViewById(R.id.layout_suggest).performClick();
         FeedBacknewSuggestActivity suggest = delivered(hub, FeedBacknewSuggestActivity.class);
-        assertEquals("李雷", shown(suggest, R.id.et_name));
+        assertEquals("李雷", text(suggest, R.id.et_name));
     }
 
     private static ListView dialogList() {

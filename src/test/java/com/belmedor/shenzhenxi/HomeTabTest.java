@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.belmedor.shenzhenxi.activity.BusWaitActivity;
@@ -222,13 +221,5 @@ public class HomeTabTest extends AppTestCase {
     private static double distance(View row) {
         String shown = text(row, R.id.txt_distance);
         return Double.parseDouble(shown.substring(2, shown.length() - 1));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

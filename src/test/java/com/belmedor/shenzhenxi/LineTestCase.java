@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belmedor.shenzhenxi.activity.BusWaitActivity;
 import com.belmedor.shenzhenxi.activity.MainActivity;
@@ -101,9 +100,5 @@ public abstract class LineTestCase extends AppTestCase {
     static View row(ListView list, int position) {
         rows(list);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -28,7 +28,7 @@ public class LostItemRegistrationTest extends CommunityTestCase {
         centre.findViewById(R.id.tv_lostfound).performClick();
         LostFoundActivity form = startedActivity(centre, LostFoundActivity.class);
 
-        waitUntil("the types", () -> "证件".equals(shown(form, R.id.et_tpye)));
+        waitUntil("the types", () -> "证件".equals(text(form, R.id.et_tpye)));
         form.findViewById(R.id.et_tpye).performClick();
         chooseInDropDown("钱包");
         type(form, R.id.et_content, "黑色皮夹，内有深圳通");

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.belmedor.shenzhenxi.activity.OrganizationalActivity;
 import com.belmedor.shenzhenxi.activity.OrganizationalDetailActivity;
@@ -45,10 +44,6 @@ public class MemberActivitiesTest extends MemberTestCase {
             rows.add(adapter.getView(i, null, list));
         }
         return rows;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.belmedor.shenzhenxi;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -60,10 +59,6 @@ public abstract class MemberTestCase extends AppTestCase {
             rows.add(row.itemView);
         }
         return rows;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static String name(View row) {

@@ -144,8 +144,4 @@ public class NoticesTabTest extends AppTestCase {
     private static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.img_icon)).getDrawable()).getCreatedFromResId();
     }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

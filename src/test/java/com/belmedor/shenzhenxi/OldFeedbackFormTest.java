@@ -64,7 +64,7 @@ public class OldFeedbackFormTest extends CommunityTestCase {
         chooseInDropDown("电话回复");
         File photo = takePhoto(form);
         waitUntil("the upload", () -> "图片上传成功".equals(toast()));
-        assertEquals("K113路", shown(form, R.id.et_line));
+        assertEquals("K113路", text(form, R.id.et_line));
         form.findViewById(R.id.btn_submit).performClick();
 
         waitUntil("the answer", form::isFinishing);

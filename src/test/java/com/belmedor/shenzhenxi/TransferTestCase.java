@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belmedor.shenzhenxi.activity.MainActivity;
 import com.belmedor.shenzhenxi.activity.TransferChooseActivity;
@@ -99,14 +98,6 @@ public abstract class TransferTestCase extends AppTestCase {
             names.add((String) list.getAdapter().getItem(i));
         }
         return names;
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static void assertToast(String expected) {

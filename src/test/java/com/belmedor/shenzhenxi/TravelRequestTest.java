@@ -83,8 +83,8 @@ public class TravelRequestTest extends CommunityTestCase {
     private void fill(OutActivity form) {
         pickStation(form, R.id.edit_start, "罗湖火车站");
         pickStation(form, R.id.edit_end, "海上世界");
-        assertEquals("罗湖火车站", shown(form, R.id.edit_start));
-        assertEquals("海上世界", shown(form, R.id.edit_end));
+        assertEquals("罗湖火车站", text(form, R.id.edit_start));
+        assertEquals("海上世界", text(form, R.id.edit_end));
         int year = tomorrow.get(Calendar.YEAR);
         int month = tomorrow.get(Calendar.MONTH) + 1;
         int day = tomorrow.get(Calendar.DAY_OF_MONTH);

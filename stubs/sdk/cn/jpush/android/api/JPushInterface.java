@@ -1,9 +1,8 @@
-// Stand-in for the JPush push SDK entry point: records alias and tags, sends and receives nothing.
+// Stand-in for the JPush push SDK entry point: sends and receives nothing; its constants are the names MyReceiver reads.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
-import java.util.HashSet;
 import java.util.Set;
 
 public class JPushInterface {
@@ -22,9 +21,6 @@ public class JPushInterface {
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    private static String alias;
-    private static Set<String> tags = new HashSet<>();
-
     public static void setDebugMode(boolean debug) {
     }
 
@@ -35,20 +31,8 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, int sequence, String newAlias) {
-        alias = newAlias;
     }
 
     public static void setTags(Context context, int sequence, Set<String> newTags) {
-        tags = new HashSet<>(newTags);
-    }
-
-    /** For tests: the alias last set. */
-    public static String recordedAlias() {
-        return alias;
-    }
-
-    /** For tests: the tags last set. */
-    public static Set<String> recordedTags() {
-        return tags;
     }
 }
