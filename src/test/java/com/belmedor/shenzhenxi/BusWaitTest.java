@@ -51,6 +51,20 @@ public class BusWaitTest extends LineTestCase {
     }
 
     @Test
+    public void theDirectionSwitchAtALinesFirstStationMarksThatStation() {
+        BusWaitActivity wait = openWaitingScreen(new double[]{22.5788, 114.1292}, "K113路", "K113", null); // at 布心
+        View screen = wait.getWindow().getDecorView();
+        ListView list = wait.findViewById(R.id.listView_result);
+        assertEquals(9, wait.selectStationIndexLabel);
+
+        wait.findViewById(R.id.btn_change).performClick();
+        waitUntil("the other direction", () -> text(screen, R.id.tv_start).equals("布心 - 罗湖火车站"));
+        assertEquals(1, wait.selectStationIndexLabel);
+        assertEquals("布心", text(row(list, 0), R.id.station_name));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.linearlayout2).getVisibility());
+    }
+
+    @Test
     public void busesMoveEveryTenSecondsAndOnRefresh() {
         BusWaitActivity wait = openFromSearch();
         ListView list = wait.findViewById(R.id.listView_result);

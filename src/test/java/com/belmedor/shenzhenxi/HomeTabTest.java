@@ -218,8 +218,9 @@ public class HomeTabTest extends AppTestCase {
         return (ViewPager) ((ViewGroup) host.getChildAt(host.getChildCount() - 1)).getChildAt(0);
     }
 
-    private static double distance(View row) {
+    private static int distance(View row) {
         String shown = text(row, R.id.txt_distance);
-        return Double.parseDouble(shown.substring(2, shown.length() - 1));
+        assertTrue(shown, shown.matches("< \\d+m"));
+        return Integer.parseInt(shown.substring(2, shown.length() - 1));
     }
 }

@@ -53,6 +53,7 @@ public class SearchHistoryTest extends LineTestCase {
         assertEquals(List.of("M390路", "K113路", "岗厦(公交站点)"), history(list));
         rows(list).get(1).findViewById(R.id.imageView_delete).performClick();
         assertEquals(List.of("M390路", "岗厦(公交站点)"), history(list));
+        rows(list).get(0).performClick(); // reopened from this screen, then cleared with the rest
         rows(list).get(2).performClick();
         assertEquals(0, list.getCount());
         assertEquals(0, openSearch().<ListView>findViewById(R.id.listView_result).getCount());

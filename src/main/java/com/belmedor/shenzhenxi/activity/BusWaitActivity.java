@@ -385,14 +385,14 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
         if (stationInfos == null || stationInfos.size() == 0) {
             return;
         }
-        // The distance seed is the first station's. Station coordinates are converted from GPS to
-        // the map's frame before measuring. If no later distance falls below this seed and no name
-        // matches, the label keeps its current value.
+        // The distance and label seed are the first station's. Station coordinates are converted
+        // from GPS to the map's frame before measuring.
         StationInfo si = stationInfos.get(0);
         LatLng destLatlng = new CoordinateConverter(context).from(CoordinateConverter.CoordType.GPS).coord(new LatLng(si.getLat(), si.getLng())).convert();
         double min;
         min = WGSTOGCJ02.getDistance(LocationUtil.aLatlng.longitude, LocationUtil.aLatlng.latitude,
                 destLatlng.longitude, destLatlng.latitude);
+        selectStationIndexLabel = si.getLabel_no();
         ToastUtils.printLog("位置:" + LocationUtil.aLatlng.latitude + "," + LocationUtil.aLatlng.longitude);
         // Stations are walked in order. A name match with the station passed in the intent wins at
         // once, and stations after it are not looked at. Until a match, the label of the station

@@ -209,9 +209,9 @@ public class MainActivity extends BaseActivity {
 
     public void setMoreType(int type) {
         // Index 3 is MoreFragment, the notice tab.
+        moreFragment.setType(type);
         vPager.setCurrentItem(3);
         setCheckedTextColor(3);
-        moreFragment.setType(type);
     }
 
     private void initEvent() {

@@ -157,7 +157,7 @@ public class HistorySearchInfoAdapter extends BaseAdapter {
 					AppContext.finalDb.delete(SearchInfo.class, selectBuilder);
 					
 					
-					AppContext.finalDb.save(info);
+					AppContext.finalDb.saveBindingId(info);
 					
 				} catch (DbException e) {
 

@@ -117,6 +117,6 @@ public class LocationUtil {
      * Distance in metres between two points of the same coordinate system.
      */
     public static double getDistance(double lng1, double lat1, double lng2, double lat2) {
-        return WGSTOGCJ02.getDistance(lng1, lat1, lng2, lat2);
+        return WGSTOGCJ02.getStationDistance(lng1, lat1, lng2, lat2);
     }
 }
