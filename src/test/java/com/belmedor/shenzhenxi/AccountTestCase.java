@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 /** Helpers of the account tests: the login screen the 我 tab asks for, typing, SMS codes, toasts. */
 public abstract class AccountTestCase extends AppTestCase {
@@ -41,9 +40,7 @@ public abstract class AccountTestCase extends AppTestCase {
         Button verify = screen.findViewById(R.id.btn_verify);
         verify.performClick();
         waitUntil("the countdown", () -> !"验证".equals(verify.getText().toString()));
-        Field code = screen.getClass().getDeclaredField("verificationcode");
-        code.setAccessible(true);
-        return (String) code.get(screen);
+        return (String) field(screen, "verificationcode");
     }
 
     /** A phone number no account has yet. */

@@ -52,7 +52,7 @@ public class BusWaitTest extends LineTestCase {
 
     @Test
     public void theDirectionSwitchAtALinesFirstStationMarksThatStation() {
-        BusWaitActivity wait = openWaitingScreen(new double[]{22.5788, 114.1292}, "K113路", "K113", null); // at 布心
+        BusWaitActivity wait = openWaitingScreen(BUXIN, "K113路", "K113", null);
         View screen = wait.getWindow().getDecorView();
         ListView list = wait.findViewById(R.id.listView_result);
         assertEquals(9, wait.selectStationIndexLabel);

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 public class CollectLineTest extends LineTestCase {
@@ -34,17 +33,6 @@ public class CollectLineTest extends LineTestCase {
         return shadowOf(((ImageView) wait.findViewById(R.id.btn_collection)).getDrawable()).getCreatedFromResId();
     }
 
-    /** The collection state the waiting screen got from the server for a station, null before the answer. */
-    static Boolean collected(BusWaitActivity wait, String station) {
-        try {
-            Field states = BusWaitActivity.class.getDeclaredField("collectionMap");
-            states.setAccessible(true);
-            return ((Map<String, Boolean>) states.get(wait)).get(station);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Taps the collection button and picks an option of its dialog. */
     static void choose(BusWaitActivity wait, int option) {
         wait.findViewById(R.id.btn_collection).performClick();
@@ -55,7 +43,7 @@ public class CollectLineTest extends LineTestCase {
     public void aLineIsCollectedAtTheCurrentStationForAPurposeThatChangesOrIsCancelled() throws Exception {
         SharedPreferencesUtils.setParam(context, "goworkLable", "早班");
         BusWaitActivity wait = openWaitingScreen(GUOMAO, "K113路", "K113", "国贸");
-        waitUntil("the station's state", () -> Boolean.FALSE.equals(collected(wait, "国贸")));
+        waitUntil("the station's state", () -> Boolean.FALSE.equals(((Map<?, ?>) field(wait, "collectionMap")).get("国贸")));
         assertEquals(R.drawable.image_bt_collection_normal, icon(wait));
         wait.findViewById(R.id.btn_collection).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -26,7 +26,7 @@ import java.util.List;
 /** What the tests of the line jobs share: the app's start with a GPS fix, the rows a list shows, the buses' clock. */
 public abstract class LineTestCase extends AppTestCase {
     /** WGS-84 points of stations in the server's data */
-    static final double[] GANGXIA = {22.5388, 114.066}, GUOMAO = {22.5402, 114.1188};
+    static final double[] GANGXIA = {22.5388, 114.066}, GUOMAO = {22.5402, 114.1188}, BUXIN = {22.5788, 114.1292};
 
     private Clock clock;
     private MainActivity main;
