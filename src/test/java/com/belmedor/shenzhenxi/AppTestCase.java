@@ -18,6 +18,7 @@ import com.belmedor.shenzhenxi.activity.LoadingActivity;
 import com.belmedor.shenzhenxi.activity.LoadingAdActivity;
 import com.belmedor.shenzhenxi.activity.MainActivity;
 import com.belmedor.shenzhenxi.base.ActivityStackControlUtil;
+import com.belmedor.shenzhenxi.base.BaseDialog;
 import com.belmedor.shenzhenxi.info.UserInfo;
 import com.belmedor.shenzhenxi.stubserver.BusRoutes;
 import com.belmedor.shenzhenxi.stubserver.StubServer;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -118,12 +120,17 @@ public abstract class AppTestCase {
         return ad;
     }
 
-    /** The splash's timer hands over to the ad splash; once the server's ad shows, the user taps its skip button. */
+    /**
+     * The splash's timer hands over to the ad splash; once the server's ad shows, the user taps its skip button. The
+     * main screen's update check is answered with the server's newer version, so its offer shows before any later
+     * dialog.
+     */
     protected MainActivity skipAdToMain() {
         LoadingAdActivity ad = adSplash();
         waitUntil("the splash ad", () -> ad.findViewById(R.id.layout_ad).getVisibility() == View.VISIBLE);
         ad.findViewById(R.id.btn_gonext).performClick();
         mainController = startedController(ad, MainActivity.class);
+        waitUntil("the upgrade offer", () -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
         return mainController.get();
     }
 
