@@ -66,8 +66,8 @@ public class UpdateCheckTest extends AppTestCase {
         x.Ext.setHttpManager(http);
     }
 
+    /** The offer that openMainScreen waited for. */
     private static BaseDialog upgradeOffer() {
-        waitUntil("the upgrade offer", () -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
         return (BaseDialog) ShadowDialog.getLatestDialog();
     }
 
