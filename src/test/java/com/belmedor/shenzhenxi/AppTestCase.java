@@ -33,6 +33,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,7 @@ import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -86,6 +88,34 @@ public abstract class AppTestCase {
         // Android creates the manifest's content providers when the process starts; Robolectric leaves that to the test
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS);
+    }
+
+    /**
+     * Lets the app's work still running in the background (its server requests, searches and look-ups) hand its
+     * answers to the main looper before the test ends. Robolectric clears that looper between tests, so an answer
+     * that came later ran in the next test's set-up, laying out this test's screens with no application to ask.
+     */
+    @After
+    public void letBackgroundWorkAnswer() {
+        int[] quietChecks = {0}; // a task just handed to a new thread may not have begun, so the quiet must last
+        waitUntil("the app's background work", () -> {
+            boolean quiet = !appCodeRunsInBackground() && shadowOf(Looper.getMainLooper()).isIdle();
+            quietChecks[0] = quiet ? quietChecks[0] + 1 : 0;
+            return quietChecks[0] >= 2;
+        });
+    }
+
+    /** whether a thread other than the test's runs the app's code, its HTTP library's or a stand-in's */
+    private static boolean appCodeRunsInBackground() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread()
+                        && frame.getClassName().matches("(com\\.belmedor|com\\.torrerio|com\\.amap|org\\.xutils)\\..*")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Starts the replacement server once per test JVM; buses run as on a weekday morning in Shenzhen. */
