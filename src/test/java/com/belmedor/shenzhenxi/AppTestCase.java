@@ -57,6 +57,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 /**
  * Base of the job tests: the replacement server (once per test JVM, reached through ServerURL's setting), a device
@@ -66,6 +67,8 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestCase {
     private static StubServer server;
     private static int phones;
+    /** the packages of the app's code, its HTTP library's and the stand-ins' that run in the background */
+    private static final Pattern APP_CODE = Pattern.compile("(com\\.belmedor|com\\.torrerio|com\\.amap|org\\.xutils)\\.");
 
     protected Context context;
     private ActivityController<LoadingActivity> splash;
@@ -108,9 +111,11 @@ public abstract class AppTestCase {
     /** whether a thread other than the test's runs the app's code, its HTTP library's or a stand-in's */
     private static boolean appCodeRunsInBackground() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
             for (StackTraceElement frame : thread.getValue()) {
-                if (thread.getKey() != Thread.currentThread()
-                        && frame.getClassName().matches("(com\\.belmedor|com\\.torrerio|com\\.amap|org\\.xutils)\\..*")) {
+                if (APP_CODE.matcher(frame.getClassName()).lookingAt()) {
                     return true;
                 }
             }
