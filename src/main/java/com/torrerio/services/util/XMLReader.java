@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
 
@@ -49,7 +50,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Static-only utility that fetches XML over HTTP and keeps the parsed documents in a small shared
- * cache keyed by URL.
+ * cache keyed by URL and credentials.
  */
 public final class XMLReader {
 
@@ -64,10 +65,14 @@ public final class XMLReader {
 
 	private static class FeatureTypeCache {
 		public String	url;
+		public String	userName;
+		public String	password;
 		public Document	document;
 
-		public FeatureTypeCache(String url, Document document) {
+		public FeatureTypeCache(String url, String userName, String password, Document document) {
 			this.url = url;
+			this.userName = userName;
+			this.password = password;
 			this.document = document;
 
 		}
@@ -77,7 +82,9 @@ public final class XMLReader {
 	}
 
 	/**
-	 * Returns the cached document when an entry matches the URL ignoring case. Otherwise it runs
+	 * Returns the cached document when an entry matches the URL ignoring case and the same
+	 * credentials, so a document fetched with one user's credentials is never handed to another
+	 * caller. Otherwise it runs
 	 * an HTTP GET and parses the body. It returns null on a non-200 status or a parse failure;
 	 * parse errors are only logged. The class lock makes concurrent callers wait, so a URL is
 	 * fetched once, but it also serialises every fetch.
@@ -86,7 +93,7 @@ public final class XMLReader {
 
 		synchronized ( XMLReader.class ) {
 
-			Document document = findCachedDocument( url );
+			Document document = findCachedDocument( url, userName, password );
 			if ( document != null ) {
 				return document;
 			}
@@ -103,49 +110,54 @@ public final class XMLReader {
 			HttpConnectionParams.setSoTimeout( params, 60 * 1000 );
 
 			DefaultHttpClient httpclient = new DefaultHttpClient( params );
-			applyCredentials( httpclient, url, userName, password );
-			HttpGet get = new HttpGet( url );
-			HttpResponse response = httpclient.execute( get );
-			if ( response.getStatusLine( ).getStatusCode( ) == HttpStatus.SC_OK ) {
-				InputStream is = null;
-				try {
-					is = response.getEntity( ).getContent( );
-					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance( );
-					DocumentBuilder builder = factory.newDocumentBuilder( );
-					// Every external entity resolves to empty content, so the parser never loads
-					// DTDs or entities named in the document.
-					builder.setEntityResolver( new NoOpEntityResovler( ) );
-					document = builder.parse( is );
+			try {
+				applyCredentials( httpclient, url, userName, password );
+				HttpGet get = new HttpGet( url );
+				HttpResponse response = httpclient.execute( get );
+				if ( response.getStatusLine( ).getStatusCode( ) == HttpStatus.SC_OK ) {
+					InputStream is = null;
+					try {
+						is = response.getEntity( ).getContent( );
+						DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance( );
+						DocumentBuilder builder = factory.newDocumentBuilder( );
+						// Every external entity resolves to empty content, so the parser never loads
+						// DTDs or entities named in the document.
+						builder.setEntityResolver( new NoOpEntityResovler( ) );
+						document = builder.parse( is );
 
-				}
-
-				catch ( SAXException e1 ) {
-					logger.info( e1.getMessage( ), e1.getCause( ) );
-				}
-
-				catch ( IOException e1 ) {
-					logger.info( e1.getMessage( ), e1.getCause( ) );
-				}
-
-				catch ( ParserConfigurationException e1 ) {
-					logger.info( e1.getMessage( ), e1.getCause( ) );
-				}
-				finally {
-					// Only a successfully parsed document is cached, so a failed URL is fetched
-					// again on the next call.
-					if ( document != null ) {
-						cacheDocument( url, document );
 					}
-					if ( is != null ) {
-						IOUtils.closeQuietly( is );
+
+					catch ( SAXException e1 ) {
+						logger.info( e1.getMessage( ), e1.getCause( ) );
 					}
+
+					catch ( IOException e1 ) {
+						logger.info( e1.getMessage( ), e1.getCause( ) );
+					}
+
+					catch ( ParserConfigurationException e1 ) {
+						logger.info( e1.getMessage( ), e1.getCause( ) );
+					}
+					finally {
+						// Only a successfully parsed document is cached, so a failed URL is fetched
+						// again on the next call.
+						if ( document != null ) {
+							cacheDocument( url, userName, password, document );
+						}
+						if ( is != null ) {
+							IOUtils.closeQuietly( is );
+						}
+					}
+				}
+				else {
+					// A non-200 response is abandoned and nothing is cached.
+					get.abort( );
 				}
 			}
-			else {
-				// A non-200 response is abandoned and nothing is cached.
-				get.abort( );
+			finally {
+				// Shut down on every way out, a failed request included, so no connection is left open.
+				httpclient.getConnectionManager( ).shutdown( );
 			}
-			httpclient.getConnectionManager( ).shutdown( );
 			return document;
 		}
 
@@ -153,11 +165,12 @@ public final class XMLReader {
 
 	/**
 	 * Caller holds the class lock. Matching ignores case across the whole URL, including path and
-	 * query.
+	 * query; user name and password must be equal.
 	 */
-	private static Document findCachedDocument(String url) {
+	private static Document findCachedDocument(String url, String userName, String password) {
 		for ( FeatureTypeCache featureTypeCache : documentCache ) {
-			if ( featureTypeCache.url.equalsIgnoreCase( url ) ) {
+			if ( featureTypeCache.url.equalsIgnoreCase( url ) && Objects.equals( featureTypeCache.userName, userName )
+					&& Objects.equals( featureTypeCache.password, password ) ) {
 				return featureTypeCache.document;
 			}
 		}
@@ -168,12 +181,12 @@ public final class XMLReader {
 	 * With 100 entries, one is polled first, so the offer always has room. Callers reach this only
 	 * after a cache miss under the lock, so no case-insensitive duplicate is added.
 	 */
-	private static void cacheDocument(String url, Document document) {
+	private static void cacheDocument(String url, String userName, String password, Document document) {
 		// drop the oldest entries so the bounded queue has room for the new one
 		while ( documentCache.size( ) >= maxCacheSize ) {
 			documentCache.poll( );
 		}
-		documentCache.offer( new FeatureTypeCache( url, document ) );
+		documentCache.offer( new FeatureTypeCache( url, userName, password, document ) );
 	}
 
 	/**
@@ -334,30 +347,34 @@ public final class XMLReader {
 	public static byte[] getBytesByURL(String url, String userName, String password) throws HttpException, IOException {
 		byte[] bytByte = null;
 		DefaultHttpClient httpclient = new DefaultHttpClient( );
-		applyCredentials( httpclient, url, userName, password );
-		HttpGet get = new HttpGet( url );
+		try {
+			applyCredentials( httpclient, url, userName, password );
+			HttpGet get = new HttpGet( url );
 
-		HttpResponse response = httpclient.execute( get );
+			HttpResponse response = httpclient.execute( get );
 
-		if ( response.getStatusLine( ).getStatusCode( ) == HttpStatus.SC_OK ) {
-			ByteArrayOutputStream bout = null;
-			try {
-				bout = new ByteArrayOutputStream( );
-				response.getEntity( ).writeTo( bout );
-				bytByte = bout.toByteArray( );
-			}
-			finally {
-				if ( bout != null ) {
-					try {
-						bout.close( );
-					}
-					catch ( IOException e ) {
-						logger.warn( e.getMessage( ), e.getCause( ) );
+			if ( response.getStatusLine( ).getStatusCode( ) == HttpStatus.SC_OK ) {
+				ByteArrayOutputStream bout = null;
+				try {
+					bout = new ByteArrayOutputStream( );
+					response.getEntity( ).writeTo( bout );
+					bytByte = bout.toByteArray( );
+				}
+				finally {
+					if ( bout != null ) {
+						try {
+							bout.close( );
+						}
+						catch ( IOException e ) {
+							logger.warn( e.getMessage( ), e.getCause( ) );
+						}
 					}
 				}
 			}
 		}
-		httpclient.getConnectionManager( ).shutdown( );
+		finally {
+			httpclient.getConnectionManager( ).shutdown( );
+		}
 		return bytByte;
 
 	}
