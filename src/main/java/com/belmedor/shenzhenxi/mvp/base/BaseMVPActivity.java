@@ -27,9 +27,12 @@ public class BaseMVPActivity extends BaseActivity implements BaseMVPView {
 
     @Override
     public void showLoading(boolean show) {
-        // A new dialog is built on every call. With show=false it is still created, so hideLoading
-        // and showLoading(String) have one to use.
-        mProgressDialog = ToastUtils.showProgressDialog(this, "", "", true);
+        // The dialog is built on the first call and reused after, so overlapping requests share
+        // the one dialog that hideLoading dismisses. The first call creates it even with
+        // show=false, so hideLoading and showLoading(String) have one to use.
+        if (mProgressDialog == null) {
+            mProgressDialog = ToastUtils.showProgressDialog(this, "", "", true);
+        }
         if (show) {
             mProgressDialog.show();
         }
