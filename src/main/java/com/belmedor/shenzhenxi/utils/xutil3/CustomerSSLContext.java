@@ -43,11 +43,13 @@ public class CustomerSSLContext extends SSLContext {
             KeyStore ts = KeyStore.getInstance(KeyStore.getDefaultType());
             ts.load(tsInputStream, KEY_STORE_PASSWORD.toCharArray());
 
+            // The server's certificate (nginx.bks) is what the client trusts; the client's own key
+            // and certificate (client.p12) are what it presents for mutual TLS.
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(ks);
+            tmf.init(ts);
 
             KeyManagerFactory kf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kf.init(ts, KEY_STORE_PASSWORD.toCharArray());
+            kf.init(ks, KEY_STORE_PASSWORD.toCharArray());
 
             // TLS with default manager algorithms; a fresh SecureRandom is created for each
             // context.
