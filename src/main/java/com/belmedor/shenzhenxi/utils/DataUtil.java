@@ -35,6 +35,9 @@ public class DataUtil {
 
         try {
             myGetFeaturesEventListener.waitUntilProcessed();
+        } catch (InterruptedException e) {
+            // 恢复中断标记，调用方据此丢弃被打断的查询结果
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
             e.printStackTrace();
         }
