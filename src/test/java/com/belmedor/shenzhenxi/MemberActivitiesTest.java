@@ -2,11 +2,13 @@ package com.belmedor.shenzhenxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -79,10 +81,16 @@ public class MemberActivitiesTest extends MemberTestCase {
             titles.add(text(row, R.id.txt_title_name));
         }
         assertEquals(Arrays.asList("公交开放日：走进竹子林场站", "小小乘务员暑期体验营", "绿色出行打卡周"), titles);
+        ListView listView = list.findViewById(R.id.listview);
+        View row = listView.getAdapter().getView(0, null, listView);
+        ImageView icon = row.findViewById(R.id.img_icon);
+        waitUntil("the first activity's picture", () -> icon.getDrawable() != null);
+        listView.getAdapter().getView(2, row, listView); // the row scrolled away and reused for one without a picture
+        assertEquals("绿色出行打卡周", text(row, R.id.txt_title_name));
+        assertNull("the previous activity's picture", icon.getDrawable());
         list.findViewById(R.id.btn_next_page).performClick();
         assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 
-        ListView listView = list.findViewById(R.id.listview);
         listView.performItemClick(rows(list).get(0), 0, 0);
         OrganizationalDetailActivity detail = startedActivity(list, OrganizationalDetailActivity.class);
         assertEquals("公交开放日：走进竹子林场站", text(detail, R.id.txt_titleName));

@@ -335,6 +335,10 @@ public class OrganizationalActivity extends BaseActivity {
                         photo[0] = oranizationalInfo.getPath();
                     }
                     Picasso.get().load(photo[0]).resize(150, 150).error(R.drawable.default_ptr_drawable).into(viewHolder.imgIcon);
+                } else {
+                    // A recycled row would keep the previous item's picture or still receive its load.
+                    Picasso.get().cancelRequest(viewHolder.imgIcon);
+                    viewHolder.imgIcon.setImageDrawable(null);
                 }
             } else if (type == 1) {
                 viewHolder.txtState.setVisibility(View.VISIBLE);
@@ -354,6 +358,9 @@ public class OrganizationalActivity extends BaseActivity {
                         photo[0] = oranizationalInfo.getPhotos();
                     }
                     Picasso.get().load(photo[0]).resize(150, 150).error(R.drawable.default_ptr_drawable).into(viewHolder.imgIcon);
+                } else {
+                    Picasso.get().cancelRequest(viewHolder.imgIcon);
+                    viewHolder.imgIcon.setImageDrawable(null);
                 }
             }
             return view;
