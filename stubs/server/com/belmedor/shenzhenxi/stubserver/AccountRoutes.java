@@ -45,7 +45,8 @@ public class AccountRoutes {
     /** {code, issued at} by "action:phone" */
     private final Map<String, String[]> codes = new HashMap<>();
     private final Map<String, Integer> visits = new HashMap<>();
-    private final List<JsonObject> products = new ArrayList<>();
+    /** the shop's products; "show" "1" puts one on display */
+    public final List<JsonObject> products = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final Random random = new Random();
     private int nextId = 10001;

@@ -104,6 +104,8 @@ public class StubServer {
     public final JsonObject data;
     /** the community part, whose stored records a test may read */
     public final CommunityRoutes community;
+    /** the account part, whose shop a test may change */
+    public final AccountRoutes account;
 
     private StubServer(int port, File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
@@ -114,7 +116,8 @@ public class StubServer {
         // each part of the server registers its routes here
         new BusRoutes(this).register();
         new GisRoutes(this).register();
-        new AccountRoutes(this).register();
+        account = new AccountRoutes(this);
+        account.register();
         community = new CommunityRoutes(this);
         community.register();
     }

@@ -18,6 +18,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.belmedor.shenzhenxi.R;
 import com.belmedor.shenzhenxi.base.BaseActivity;
@@ -214,9 +215,11 @@ public class SignEveryDayActivity extends BaseActivity{
 					// replacing the list here is what it shows after the next notify.
 					listPros = new Gson().fromJson(s, new TypeToken<ArrayList<ProInfo>>() {
 					}.getType());
-					if (listPros != null && listPros.size() > 0) {
-						updateUI();
+					// An empty or null answer empties the grid; the adapter is told of every answer.
+					if (listPros == null) {
+						listPros = new ArrayList<>();
 					}
+					updateUI();
 				} else {
 					showShortToast("没有商品信息");
 				}
@@ -290,8 +293,13 @@ public class SignEveryDayActivity extends BaseActivity{
 					String result = ((HttpException) throwable).getResult();
 					if (!TextUtils.isEmpty(result)) {
 						Gson gson = new Gson();
-						HttpErrorInfo info = gson.fromJson(result, HttpErrorInfo.class);
-						ToastUtils.showShort(SignEveryDayActivity.this, info.getMessage());
+						try {
+							HttpErrorInfo info = gson.fromJson(result, HttpErrorInfo.class);
+							ToastUtils.showShort(SignEveryDayActivity.this, info.getMessage());
+						} catch (JsonSyntaxException e) {
+							// The body is no JSON, e.g. a proxy's error page.
+							ToastUtils.showShort(SignEveryDayActivity.this, getString(R.string.server_error));
+						}
 					}
 
 				}
@@ -375,7 +383,7 @@ public class SignEveryDayActivity extends BaseActivity{
 
 		public void addData(ProInfo item) {
 			listPros.add(item);
-			notifyItemInserted(0);
+			notifyItemInserted(listPros.size() - 1);
 		}
 
 		public ProInfo getItem(int position) {
