@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -118,6 +120,18 @@ public class MemberOrderTest extends MemberTestCase {
         ((EditText) address.findViewById(R.id.et_phone)).setText("1390000");
         submit(address, "深南大道1号");
         assertEquals(address.getString(R.string.input_phone_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ordersOnServer(user).size());
+    }
+
+    @Test
+    public void anOrderThatCannotBeSentSaysSo() throws Exception {
+        UserInfo user = loggedInUser("赵六");
+        signInOnServer(user);
+        UserSaveAddressActivity address = exchange(openProduct("公交卡贴"));
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        submit(address, "深南大道1号");
+        assertEquals(address.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(address).getNextStartedActivity());
         assertEquals(0, ordersOnServer(user).size());
     }
 

@@ -224,11 +224,10 @@ public class OrganizationalDetailActivity extends BaseActivity {
         // The window must be focusable so its EditTexts can take keyboard input.
         dialog.setFocusable(true);
         final EditText et_name = (EditText) contentView.findViewById(R.id.et_name);
-        // String concatenation turns a null name into the text "null".
-        et_name.setText(""+crm.getUserInfo().getRealName());
+        et_name.setText(crm.getUserInfo().getRealName());
         AppUtil.showSoftInput(OrganizationalDetailActivity.this);
         final EditText txt_phone = (EditText) contentView.findViewById(R.id.et_phone);
-        txt_phone.setText(""+crm.getUserInfo().getTelPhone());
+        txt_phone.setText(crm.getUserInfo().getTelPhone());
         Button btn_submit = (Button) contentView.findViewById(R.id.btn_submit);
 
         dialog.setOutsideTouchable(true);

@@ -71,10 +71,9 @@ public class UserSaveAddressActivity extends BaseActivity implements View.OnClic
         signInfo = (SignInfo) getIntent().getSerializableExtra("signInfo");
         payInfo = (PayInfo) getIntent().getSerializableExtra("payinfo");
         UserInfo userInfo = crm.getUserInfo();
-        // Appending "" turns a null name or phone into the literal text "null" instead of passing
-        // null to setText.
-        etName.setText(userInfo.getRealName() + "");
-        etPhone.setText(userInfo.getTelPhone() + "");
+        // A profile without a name or phone leaves the field empty for the user to fill in.
+        etName.setText(userInfo.getRealName());
+        etPhone.setText(userInfo.getTelPhone());
     }
 
     /**
@@ -189,7 +188,7 @@ public class UserSaveAddressActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShort(BaseActivity.context, getString(R.string.server_error));
             }
 
             @Override
