@@ -8,6 +8,7 @@ import com.belmedor.shenzhenxi.activity.FeedBacknewComplaintActivity;
 import com.belmedor.shenzhenxi.activity.FeedBacknewHomeActivity;
 import com.belmedor.shenzhenxi.activity.FeedBacknewPraiseActivity;
 import com.belmedor.shenzhenxi.activity.FeedBacknewSuggestActivity;
+import com.belmedor.shenzhenxi.activity.MainActivity;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -36,6 +37,29 @@ public class FeedbackHubTest extends CommunityTestCase {
         hub.findViewById(R.id.layout_suggest).performClick();
         FeedBacknewSuggestActivity suggest = delivered(hub, FeedBacknewSuggestActivity.class);
         assertEquals("李雷", text(suggest, R.id.et_name));
+    }
+
+    @Test
+    public void withNoOptionsOnTheServerThePraiseFormOffersTheDefaultReplies() throws Exception {
+        loggedInUser("李雷");
+        JsonElement options;
+        synchronized (server().community) {
+            options = server().data.remove("feedbackOptions"); // none configured on the server yet
+        }
+        try {
+            MainActivity main = openMainScreen();
+            main.findViewById(R.id.layout_four).performClick();
+            FeedBacknewHomeActivity hub = startedActivity(main, FeedBacknewHomeActivity.class);
+            waitUntil("the options request", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+            hub.findViewById(R.id.layout_praise).performClick();
+            FeedBacknewPraiseActivity praise = delivered(hub, FeedBacknewPraiseActivity.class);
+            assertEquals("无需回复", text(praise, R.id.txt_type));
+        } finally {
+            synchronized (server().community) {
+                server().data.add("feedbackOptions", options);
+            }
+        }
     }
 
     private static ListView dialogList() {

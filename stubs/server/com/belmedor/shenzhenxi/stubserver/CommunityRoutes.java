@@ -108,7 +108,9 @@ public class CommunityRoutes {
             lostItems.add(item);
             return message(true, "登记成功，编号" + item.get("id").getAsString());
         });
-        route(MOBILE + "feedbacks/options", r -> data.get("feedbackOptions"));
+        // a backend with no options configured answers with an empty body
+        route(MOBILE + "feedbacks/options", r -> data.has("feedbackOptions") ? data.get("feedbackOptions")
+                : new Reply(200, "application/json;charset=UTF-8", new byte[0]));
         route(MOBILE + "feedbacks", this::feedback);
         route(BACK + "common/uploadSingle", this::upload);
         route(BACK + "common/upload", this::upload);

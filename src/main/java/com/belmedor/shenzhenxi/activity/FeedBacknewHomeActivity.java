@@ -97,9 +97,10 @@ public class FeedBacknewHomeActivity extends BaseMVPActivity implements MVPView 
             obj = crm.loadData("option");
         }
 
-        // Gson returns null for empty input, so info becomes null when neither the response nor
-        // the cache has content.
-        info = new Gson().fromJson(obj,OptionsInfo.class);
+        // With neither a response nor a cached copy, info keeps its previous value, as in showErr.
+        if(!TextUtils.isEmpty(obj)){
+            info = new Gson().fromJson(obj,OptionsInfo.class);
+        }
 
     }
 
