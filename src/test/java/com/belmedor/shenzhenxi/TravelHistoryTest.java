@@ -3,6 +3,9 @@ package com.belmedor.shenzhenxi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -60,6 +63,24 @@ public class TravelHistoryTest extends CommunityTestCase {
         }
         history.findViewById(R.id.btn_back_page).performClick();
         waitUntil("the empty page", () -> list.getCount() == 0);
+    }
+
+    @Test
+    public void aPageThatFailsToLoadLeavesTheShownPageCurrent() throws Exception {
+        loggedInUser("李娜");
+        requests(21);
+        OutHistoryActivity history = openHistory();
+        ListView list = history.findViewById(R.id.listView_history);
+        waitUntil("page 1", () -> list.getCount() == 20);
+
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        history.findViewById(R.id.btn_next_page).performClick();
+        waitUntil("the error", () -> context.getString(R.string.server_error).equals(toast()));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        history.findViewById(R.id.btn_next_page).performClick();
+        waitUntil("page 2", () -> "2030-01-01 08:00".equals(shownIn(list, 0, R.id.txtStartTime)));
     }
 
     /** Requests of other customers, one a day from 2030-01-01, placed on the server directly. */

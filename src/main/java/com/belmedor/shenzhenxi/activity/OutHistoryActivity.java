@@ -47,8 +47,8 @@ public class OutHistoryActivity extends BaseActivity {
      */
     ArrayList<Travel> travels = new ArrayList<Travel>();
     /**
-     * The 1-based page number sent to the server. It is overwritten by the server's "pageNum"
-     * after each load.
+     * The 1-based number of the page shown: the server's "pageNum" of the last load. A request
+     * for another page leaves it as it is until that page arrives.
      */
     int pageNum = 1;
     /**
@@ -68,7 +68,7 @@ public class OutHistoryActivity extends BaseActivity {
         listViewHistory.setAdapter(adapter);
 
         // Loads the first page.
-        queryTravelList();
+        queryTravelList(pageNum);
     }
 
 
@@ -286,9 +286,8 @@ public class OutHistoryActivity extends BaseActivity {
                     ToastUtils.showShort(context, "已经是第一页了");
                     break;
                 }
-                // The request uses the updated number, and the server's reply then overwrites it.
-                pageNum--;
-                queryTravelList();
+                // The server's reply sets the counter, so a failed request keeps the shown page.
+                queryTravelList(pageNum - 1);
                 break;
             case R.id.btn_next_page:
                 // pages comes from the last response and is 0 before the first load.
@@ -296,13 +295,12 @@ public class OutHistoryActivity extends BaseActivity {
                     ToastUtils.showShort(context, "已经是最后一页了");
                     break;
                 }
-                pageNum++;
-                queryTravelList();
+                queryTravelList(pageNum + 1);
                 break;
         }
     }
 
-    private void queryTravelList() {
+    private void queryTravelList(int number) {
         // Created on first use and kept for later requests.
         if (null == crm) {
             crm = new CollectRms(OutHistoryActivity.this);
@@ -313,7 +311,7 @@ public class OutHistoryActivity extends BaseActivity {
             jsonObject.put("customerId", crm.getUserInfo().getId());
             // Values are sent as strings, e.g. page 2 goes out as "number":"2" with
             // "pageSize":"20".
-            jsonObject.put("number", pageNum + "");
+            jsonObject.put("number", number + "");
             jsonObject.put("pageSize", 20 + "");
             params.setAsJsonContent(true);
             params.setBodyContent(jsonObject.toString());
