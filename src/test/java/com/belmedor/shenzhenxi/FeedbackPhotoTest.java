@@ -15,7 +15,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 public class FeedbackPhotoTest extends CommunityTestCase {
 
@@ -44,5 +48,25 @@ public class FeedbackPhotoTest extends CommunityTestCase {
         assertEquals("站台加装雨棚", stored.get("title").getAsString());
         assertTrue(stored.has("nonce"));
         assertArrayEquals(bytes(photo), download(stored.get("photos").getAsString()));
+    }
+
+    @Test
+    public void aPhotoTheServerRefusesIsReported() throws Exception {
+        loggedInUser("韩梅梅");
+        File photo = devicePhoto("crowded-platform.png");
+        BufferedImage picture = new BufferedImage(1000, 800, BufferedImage.TYPE_INT_RGB);
+        Random grain = new Random(7);
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                picture.setRGB(x, y, grain.nextInt());
+            }
+        }
+        ImageIO.write(picture, "png", photo); // a detailed picture, over the server's 2 MB upload limit
+        FeedBacknewHomeActivity hub = openFeedbackHub();
+        hub.findViewById(R.id.layout_suggest).performClick();
+        FeedBacknewSuggestActivity form = delivered(hub, FeedBacknewSuggestActivity.class);
+
+        pickPhoto(form, R.id.img_pic, photo);
+        waitUntil("the refusal", () -> "请求异常:Request Entity Too Large".equals(toast()));
     }
 }

@@ -56,6 +56,8 @@ public class CommunityRoutes {
     private final Map<String, Set<String>> actors = new HashMap<>();
     private final Map<String, Integer> transferSearches = new LinkedHashMap<>();
     private int nextId = 1;
+    /** the largest upload request taken, in bytes */
+    static final int MAX_UPLOAD = 2 * 1024 * 1024;
 
     public CommunityRoutes(StubServer server) throws IOException {
         this.server = server;
@@ -260,6 +262,9 @@ public class CommunityRoutes {
     }
 
     private Object upload(Request r) {
+        if (r.body.length > MAX_UPLOAD) {
+            return new Reply(413, "text/plain", new byte[0]); // refused with no body, as the upload limit of a front server is
+        }
         Map<String, String> names = new HashMap<>();
         Map<String, byte[]> parts = multipart(r, names);
         byte[] file = parts.get("file");

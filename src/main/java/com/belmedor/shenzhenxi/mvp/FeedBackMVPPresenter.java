@@ -115,12 +115,12 @@ public class FeedBackMVPPresenter extends BaseMVPPresenter<MVPView> {
                             Gson gson = new Gson();
                             HttpErrorInfo errorInfo = gson.fromJson(result, HttpErrorInfo.class);
                             getView().showErr(errorInfo);
+                            return;
                         }
-                    } else {
-                        HttpErrorInfo errorInfo = new HttpErrorInfo();
-                        errorInfo.setMessage(ex.getMessage());
-                        getView().showErr(errorInfo);
                     }
+                    HttpErrorInfo errorInfo = new HttpErrorInfo();
+                    errorInfo.setMessage(ex.getMessage());
+                    getView().showErr(errorInfo);
                 }
             }
 
@@ -171,12 +171,12 @@ public class FeedBackMVPPresenter extends BaseMVPPresenter<MVPView> {
                             Gson gson = new Gson();
                             HttpErrorInfo errorInfo = gson.fromJson(result, HttpErrorInfo.class);
                             getView().showErr(errorInfo);
+                            return;
                         }
-                    } else {
-                        HttpErrorInfo errorInfo = new HttpErrorInfo();
-                        errorInfo.setMessage(ex.getMessage());
-                        getView().showErr(errorInfo);
                     }
+                    HttpErrorInfo errorInfo = new HttpErrorInfo();
+                    errorInfo.setMessage(ex.getMessage());
+                    getView().showErr(errorInfo);
                 }
             }
 
