@@ -41,7 +41,7 @@ public class OldFeedbackFormTest extends CommunityTestCase {
 
     @After
     public void removeSdCard() {
-        for (File file : sdcard.listFiles()) {
+        for (File file : sdcard.exists() ? sdcard.listFiles() : new File[0]) {
             file.delete();
         }
         sdcard.delete();
@@ -51,18 +51,14 @@ public class OldFeedbackFormTest extends CommunityTestCase {
     @Test
     public void feedbackWithACameraPhotoIsStored() throws Exception {
         UserInfo user = loggedInUser("王芳");
-        MainActivity main = openMainScreen();
-        main.findViewById(R.id.btn_user).performClick();
-        UserActivity centre = startedActivity(main, UserActivity.class);
-        centre.findViewById(R.id.tv_feedback).performClick();
-        FeedBackActivity form = startedActivity(centre, FeedBackActivity.class);
+        FeedBackActivity form = openForm();
 
         type(form, R.id.et_content, "车厢里空调太冷");
         pickLine(form, R.id.et_line, "K113");
         pickDate(form, R.id.txt_time, 2025, 6, 1, 7, 45);
         form.findViewById(R.id.txt_type).performClick();
         chooseInDropDown("电话回复");
-        File photo = takePhoto(form);
+        File photo = takePhoto(form, () -> {});
         waitUntil("the upload", () -> "图片上传成功".equals(toast()));
         assertEquals("K113路", text(form, R.id.et_line));
         form.findViewById(R.id.btn_submit).performClick();
@@ -79,8 +75,28 @@ public class OldFeedbackFormTest extends CommunityTestCase {
         assertArrayEquals(bytes(photo), download(stored.get("photos").getAsString()));
     }
 
-    /** Takes a photo with the camera, which writes it where the form asks; the cropper answers with the cropped picture. */
-    private File takePhoto(Activity form) throws Exception {
+    @Test
+    public void aCroppedPhotoThatCannotBeSavedIsReported() throws Exception {
+        loggedInUser("王芳");
+        FeedBackActivity form = openForm();
+        takePhoto(form, this::removeSdCard); // the card is taken out while the photo is cropped
+        assertEquals("图片保存失败", toast());
+    }
+
+    /** The old feedback form, opened from the user centre's 意见反馈. */
+    private FeedBackActivity openForm() {
+        MainActivity main = openMainScreen();
+        main.findViewById(R.id.btn_user).performClick();
+        UserActivity centre = startedActivity(main, UserActivity.class);
+        centre.findViewById(R.id.tv_feedback).performClick();
+        return startedActivity(centre, FeedBackActivity.class);
+    }
+
+    /**
+     * Takes a photo with the camera, which writes it where the form asks; the cropper answers with the cropped picture
+     * (meanwhile the given happens).
+     */
+    private File takePhoto(Activity form, Runnable whileCropping) throws Exception {
         form.findViewById(R.id.img_pic).performClick();
         chooseInDialog("拍照上传");
         Intent camera = shadowOf(form).getNextStartedActivity();
@@ -99,6 +115,7 @@ public class OldFeedbackFormTest extends CommunityTestCase {
         File shot = new File(crop.getData().getPath());
         Bitmap picture = BitmapFactory.decodeFile(shot.getPath());
         Bitmap cropped = Bitmap.createScaledBitmap(picture, crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0), true);
+        whileCropping.run();
         resumedWith(form, crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         return shot;
     }

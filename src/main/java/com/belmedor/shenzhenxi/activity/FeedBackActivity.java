@@ -174,6 +174,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                ToastUtils.showShort(FeedBackActivity.this, "图片上传失败");
             }
 
             @Override
@@ -270,9 +271,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 }
             }
 
-            // Errors and cancels show nothing. The user only sees the progress dialog close.
+            // An error says the feedback was not sent; a cancel shows nothing.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showShortToast(getString(R.string.fail));
             }
 
             @Override
@@ -389,6 +391,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     stream = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // Nothing was saved, so there is nothing to show or upload.
+                    ToastUtils.showShort(FeedBackActivity.this, "图片保存失败");
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);// 把数据写入文件
                 try {

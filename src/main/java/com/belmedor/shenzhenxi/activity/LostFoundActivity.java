@@ -268,8 +268,8 @@ public class LostFoundActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                // A toast appears only for an HttpException that has a response body. Other
-                // failures show nothing.
+                // An HttpException with a response body shows its message; other failures show
+                // the exception's own.
                 if (throwable instanceof HttpException) { // 网络错误
                     HttpException httpEx = (HttpException) throwable;
                     String resultStr = httpEx.getResult();
@@ -281,8 +281,10 @@ public class LostFoundActivity extends BaseActivity implements View.OnClickListe
                             errorResult = "请求数据出现异常";
                         }
                         showShortToast("请求异常:" + errorResult);
+                        return;
                     }
                 }
+                showShortToast("请求异常:" + throwable.getMessage());
             }
 
             @Override
@@ -399,6 +401,7 @@ public class LostFoundActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Throwable throwable, boolean b) {
                 throwable.printStackTrace();
+                ToastUtils.showShort(context, "图片上传失败");
             }
 
             @Override
