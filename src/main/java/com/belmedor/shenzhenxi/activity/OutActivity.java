@@ -264,7 +264,7 @@ public class OutActivity extends BaseActivity implements View.OnClickListener {
         dialog.setOutsideTouchable(true);
         dialog.setBackgroundDrawable(new ColorDrawable(0));
         dialog.setContentView(contentView);
-        dialog.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        dialog.showAtLocation(btnSubmit, Gravity.CENTER, 0, 0);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
