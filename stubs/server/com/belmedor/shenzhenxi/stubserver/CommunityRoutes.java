@@ -56,6 +56,8 @@ public class CommunityRoutes {
     private final Map<String, Set<String>> actors = new HashMap<>();
     private final Map<String, Integer> transferSearches = new LinkedHashMap<>();
     private int nextId = 1;
+    /** the largest upload request taken, in bytes */
+    static final int MAX_UPLOAD = 2 * 1024 * 1024;
 
     public CommunityRoutes(StubServer server) throws IOException {
         this.server = server;
@@ -108,7 +110,9 @@ public class CommunityRoutes {
             lostItems.add(item);
             return message(true, "登记成功，编号" + item.get("id").getAsString());
         });
-        route(MOBILE + "feedbacks/options", r -> data.get("feedbackOptions"));
+        // a backend with no options configured answers with an empty body
+        route(MOBILE + "feedbacks/options", r -> data.has("feedbackOptions") ? data.get("feedbackOptions")
+                : new Reply(200, "application/json;charset=UTF-8", new byte[0]));
         route(MOBILE + "feedbacks", this::feedback);
         route(BACK + "common/uploadSingle", this::upload);
         route(BACK + "common/upload", this::upload);
@@ -258,6 +262,9 @@ public class CommunityRoutes {
     }
 
     private Object upload(Request r) {
+        if (r.body.length > MAX_UPLOAD) {
+            return new Reply(413, "text/plain", new byte[0]); // refused with no body, as the upload limit of a front server is
+        }
         Map<String, String> names = new HashMap<>();
         Map<String, byte[]> parts = multipart(r, names);
         byte[] file = parts.get("file");
