@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -24,6 +26,8 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +38,7 @@ import org.xutils.x;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 public class UpdateCheckTest extends AppTestCase {
     private HttpManager http;
@@ -89,6 +94,39 @@ public class UpdateCheckTest extends AppTestCase {
         assertTrue(apk.length() > 0);
         assertEquals("安装失败", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Versions are ordered part by part as numbers: 1.10.0 is newer than 1.9.0. */
+    @Test
+    public void aTwoDigitVersionPartIsNewer() throws Exception {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.9.0";
+        JsonObject update = server().data.getAsJsonObject("update");
+        String version = update.get("version").getAsString();
+        update.addProperty("version", "1.10.0");
+        try {
+            openMainScreen();
+            assertEquals("版本升级", upgradeOffer().mHtvTitle.getText().toString());
+        } finally {
+            update.addProperty("version", version);
+        }
+    }
+
+    /** The user has since taken storage access away: 升级 asks for it, and once granted the download starts. */
+    @Test
+    public void grantingStorageOnUpgradeStartsTheDownload() {
+        MainActivity main = openMainScreen();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        upgradeOffer().findViewById(R.id.dialog_generic_btn_button1).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Arrays.asList(storage), Arrays.asList(request.requestedPermissions));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        main.onRequestPermissionsResult(request.requestCode, storage, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("the download's progress shows", progress instanceof ProgressDialog && progress.isShowing());
+        waitUntil("the download", () -> !progress.isShowing());
+        assertTrue(apk.length() > 0);
     }
 
     @Test

@@ -63,6 +63,8 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Hosts the five main tabs and owns launch-time work: push setup, the update check, location start
  * and a once-per-day visit report. NewApi lint is suppressed because checkSelfPermission and
@@ -99,6 +101,8 @@ public class MainActivity extends BaseActivity {
      * download.
      */
     private final int SDK_PERMISSION_REQUEST = 1;
+    /** The update last offered, which the download starts with once storage access is granted. */
+    private UpdateInfo offeredUpdate;
 
     TabAdapter adapter;
 
@@ -312,7 +316,7 @@ public class MainActivity extends BaseActivity {
                     if (!jsonObject.getBoolean("state"))
                         return;
                     UpdateInfo info = new Gson().fromJson(jsonObject.getJSONObject("result").toString(), UpdateInfo.class);
-                    if (getPackageManager().getPackageInfo(getPackageName(), 0).versionName.compareTo(info.getVersion()) < 0) {
+                    if (compareVersions(getPackageManager().getPackageInfo(getPackageName(), 0).versionName, info.getVersion()) < 0) {
                         showUpdataDialog(info);
                     } else {
                         if (isShowToast)
@@ -342,12 +346,28 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
+     * Orders dotted version names segment by segment as numbers, so 1.9 comes before 1.10; a missing
+     * segment counts as 0.
+     */
+    private static int compareVersions(String installed, String offered) {
+        String[] a = installed.split("\\."), b = offered.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int order = Integer.compare(i < a.length ? Integer.parseInt(a[i]) : 0, i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (order != 0) {
+                return order;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * @param updateInfo
      * @Title: showUpdataDialog
      * @Description: 提示版本升级
      */
     protected void showUpdataDialog(final UpdateInfo updateInfo) {
         BaseDialog alertDialog = null;
+        offeredUpdate = updateInfo;
         // The forced variant has no cancel button. Both variants are non-cancelable, so the user
         // must press a button.
         if (updateInfo.isUpdateForce) {
@@ -505,6 +525,15 @@ public class MainActivity extends BaseActivity {
 
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The upgrade asked for storage access: the download starts once write access is granted.
+        if (requestCode == SDK_PERMISSION_REQUEST && EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            downloadApkDialog(offeredUpdate);
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
     }
@@ -606,8 +635,10 @@ public class MainActivity extends BaseActivity {
         } else {
             File f = new File(imgPath);
             intent.setType("image/*");
-            Uri u = Uri.fromFile(f);
+            // A file: address may not leave the app (API 24+): the file goes through FileProvider.
+            Uri u = FileProvider.getUriForFile(this, getPackageName() + ".provider", f);
             intent.putExtra(Intent.EXTRA_STREAM, u);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
         intent.putExtra(Intent.EXTRA_TEXT, msgText);

@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -378,8 +379,10 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 		} else {
 			File f = new File(imgPath);
 			intent.setType("image/*");
-			Uri u = Uri.fromFile(f);
+			// A file: address may not leave the app (API 24+): the file goes through FileProvider.
+			Uri u = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", f);
 			intent.putExtra(Intent.EXTRA_STREAM, u);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
 		intent.putExtra(Intent.EXTRA_TEXT, msgText);

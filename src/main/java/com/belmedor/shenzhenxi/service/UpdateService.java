@@ -109,7 +109,9 @@ public class UpdateService extends Service {
             }
         });
 
-        return super.onStartCommand(intent, flags, startId);
+        // Restarted after the system killed it, the service gets its intent (and so "apkUrl") again,
+        // not the null intent of the default sticky mode.
+        return START_REDELIVER_INTENT;
     }
 
     private void installApk(File file) {
@@ -157,8 +159,12 @@ public class UpdateService extends Service {
                     stopSelf();
                     break;
                 case DOWN_ERROR:
-                    notification.flags = Notification.FLAG_AUTO_CANCEL;
-                    contentView.setTextViewText(R.id.notificationTitle, getString(R.string.app_name) + getString(R.string.down_fail));
+                    // No notification yet when the download failed before it started (no network).
+                    if (notification != null) {
+                        notification.flags = Notification.FLAG_AUTO_CANCEL;
+                        contentView.setTextViewText(R.id.notificationTitle, getString(R.string.app_name) + getString(R.string.down_fail));
+                        notificationManager.notify(notificationid, notification);
+                    }
                     stopSelf();
                     break;
             }
