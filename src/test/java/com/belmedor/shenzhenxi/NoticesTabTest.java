@@ -91,6 +91,17 @@ public class NoticesTabTest extends AppTestCase {
         assertEquals(20, list.getAdapter().getCount());
     }
 
+    /** The main screen turns to the 公告 tab on its notices (type 0), as the home screen's entry turns to the found items (1). */
+    @Test
+    public void theMainScreenTurnsToTheNotices() {
+        MainActivity main = openMainScreen();
+        main.setMoreType(0);
+        ListView list = main.findViewById(R.id.listview_notice);
+        waitUntil("the notices", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(list.isShown());
+        assertEquals(View.GONE, main.findViewById(R.id.listview_lostfound).getVisibility());
+    }
+
     private static ListView noticesTab(MainActivity main) {
         TabLayout tabs = main.findViewById(R.id.tab_main);
         tabs.getTabAt(3).getCustomView().findViewById(R.id.txt_msg).performClick();

@@ -587,7 +587,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String result) {
-                if (TextUtils.isEmpty(result)) {
+                // A later start has replaced this carousel: its slides would play on, unseen.
+                if (TextUtils.isEmpty(result) || mSlidingPlayView.getParent() == null) {
                     return;
                 }
                 // 获取到集合

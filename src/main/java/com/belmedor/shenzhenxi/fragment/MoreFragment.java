@@ -393,9 +393,9 @@ public class MoreFragment extends Fragment {
         // txtLostFound is null before injection and after ButterKnife.reset. In that case only the
         // field changes, and onStart or setUserVisibleHint act on it later.
         if (txtLostFound != null) {
-            // This runs the txt_lost_found case of onViewClicked, which sets type to 1 and loads
-            // that list.
-            txtLostFound.performClick();
+            // This runs the txt_gonggao or txt_lost_found case of onViewClicked, which sets the
+            // same type and loads that list.
+            (type == 0 ? txtGonggao : txtLostFound).performClick();
         }
     }
 
@@ -459,6 +459,9 @@ public class MoreFragment extends Fragment {
         super.onDestroyView();
         // Nulls the injected view fields, which is what the null check in setType relies on.
         ButterKnife.reset(this);
+        // The adapters belong to the old lists; a new view's lists get new ones on their next data.
+        adapterLostFound = null;
+        adapterNotice = null;
     }
 
 
