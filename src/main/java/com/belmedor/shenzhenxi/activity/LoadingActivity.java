@@ -74,7 +74,7 @@ public class LoadingActivity extends BaseActivity implements EasyPermissions.Per
         AllLineInfo.queryAllLine();
 
         // Permissions are requested before either branch, so the timer or the guide runs while the
-        // permission dialog is open.
+        // permission dialog is open; gotoNext waits for them to be granted.
         getPersimmions();
 
         // The guide is skipped only when firstTime is non-empty and the saved version equals
@@ -232,8 +232,9 @@ public class LoadingActivity extends BaseActivity implements EasyPermissions.Per
     };
 
     void gotoNext() {
-        // The ad splash (which then opens MainActivity) is started once, even when several paths call this.
-        if(!isGoNext){
+        // The ad splash (which then opens MainActivity) is started once, even when several paths call this,
+        // and only once all the permissions are granted.
+        if(!isGoNext && EasyPermissions.hasPermissions(this, Constants.PERMISSIONS)){
             isGoNext  = true;
             startActivity(new Intent(context, LoadingAdActivity.class));
             LoadingActivity.this.finish();
@@ -260,7 +261,8 @@ public class LoadingActivity extends BaseActivity implements EasyPermissions.Per
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-
+        // The timer may have run out while the permission dialog was open.
+        if (count <= 0) gotoNext();
     }
 
     @Override
@@ -272,6 +274,8 @@ public class LoadingActivity extends BaseActivity implements EasyPermissions.Per
             // 从应用设置返回后仍未授权则退出
             if (!EasyPermissions.hasPermissions(this, Constants.PERMISSIONS)) {
                 finish();
+            } else if (count <= 0) {
+                gotoNext();
             }
         }
     }

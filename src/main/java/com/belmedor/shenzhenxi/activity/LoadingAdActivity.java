@@ -113,8 +113,16 @@ public class LoadingAdActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        updateTimeHandler.removeCallbacks(null);
+        // No countdown or fallback opens MainActivity while the user is away ...
+        updateTimeHandler.removeCallbacksAndMessages(null);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // ... back on the splash, the user goes on to the main screen.
+        startActivityDelayed();
     }
 
     @Override
@@ -168,8 +176,8 @@ public class LoadingAdActivity extends BaseActivity {
                 boolean isSetAd = false;
                 if(list!=null&&list.size()>0){
                     for(final ImageInfo img:list){
-                        // Only type "2" entries are ads. Each match rebinds the click and loads
-                        // into the same img_ad.
+                        // Only type "2" entries are ads; the first one is shown, as each one's
+                        // image load would start another countdown on the shared count.
                         if("2".equals(img.type)){
                             isSetAd=true;
                             // A click opens a browser only for a non-empty url starting with
@@ -210,6 +218,7 @@ public class LoadingAdActivity extends BaseActivity {
 
                                 }
                             });
+                            break;
                         }
                     }
                 }
