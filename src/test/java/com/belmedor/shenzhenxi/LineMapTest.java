@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.belmedor.shenzhenxi.activity.BusWaitActivity;
 import com.belmedor.shenzhenxi.activity.MapDisplayActivity;
@@ -15,6 +20,8 @@ import com.belmedor.shenzhenxi.activity.MapDisplayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,13 +91,18 @@ public class LineMapTest extends LineTestCase {
     }
 
     @Test
-    public void busesAreRefreshedEveryTenSecondsFromEntryAndAgainAfterAPause() {
+    public void busesAreRefreshedEveryTenSecondsFromEntryAndAgainAfterAPauseWhereTheUserMovedTheMap() {
         ActivityController<MapDisplayActivity> controller = openLineMap();
         AMap amap = amap(controller.get());
         List<String> first = busPoints(amap);
+        int toasts = ShadowToast.shownToastCount();
+        amap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.56, 114.08), 12)); // the user pans and zooms out
         busesDrive(2);
         idleFor(10);
         waitUntil("the buses moved", () -> !busPoints(amap).equals(first));
+        assertEquals(22.56, amap.getCameraPosition().target.latitude, 0);
+        assertEquals(12, amap.getCameraPosition().zoom, 0);
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         controller.pause();
         List<String> paused = busPoints(amap);
@@ -98,5 +110,27 @@ public class LineMapTest extends LineTestCase {
         controller.resume();
         idleFor(10);
         waitUntil("the buses moved again", () -> !busPoints(amap).equals(paused));
+    }
+
+    @Test
+    public void aDirectionChangeAndAPollThatFailOfflineLeaveTheLineAndTheBusesPolled() {
+        MapDisplayActivity map = openLineMap().get();
+        View screen = map.getWindow().getDecorView();
+        AMap amap = amap(map);
+        List<String> first = busPoints(amap);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        map.findViewById(R.id.btn_change).performClick(); // fails at once
+        idleFor(10); // and so does the next poll
+        network.setActiveNetworkInfo(online);
+        busesDrive(2);
+        idleFor(10);
+        waitUntil("the buses moved", () -> !busPoints(amap).equals(first));
+        assertEquals("福田口岸 - 梅林关", text(screen, R.id.tv_start2End));
+
+        map.findViewById(R.id.btn_change).performClick();
+        waitUntil("the other direction", () -> text(screen, R.id.tv_start2End).equals("梅林关 - 福田口岸"));
     }
 }

@@ -247,18 +247,23 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 				break;
 		}
 
-		// The location marker is drawn here for every mode, and mode 1 draws it again after
-		// clearing the map.
-		aMap.addMarker(new MarkerOptions().position(new LatLng(LocationUtil.aLatlng.latitude, LocationUtil.aLatlng.longitude))
-				.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_geo)).anchor(0.5f, 0.5f));
+		// The location marker is drawn here for every mode once the phone has a fix, and mode 1
+		// draws it again after clearing the map.
+		if (LocationUtil.aLatlng != null) {
+			aMap.addMarker(new MarkerOptions().position(new LatLng(LocationUtil.aLatlng.latitude, LocationUtil.aLatlng.longitude))
+					.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_geo)).anchor(0.5f, 0.5f));
+		}
 
 	}
 
 	public void getSingleLineDetails() {
 
+		// This asks for the opposite direction. isUpDown takes it only when its line arrives, so a
+		// failed request leaves the shown line and the bus poll on the old direction.
+		final int askedUpDown = isUpDown == 0 ? 1 : 0;
 		RequestParams params = new RequestParams(ServerURL.url_getSingleLineDetails);
 		params.addBodyParameter("line_no", lineNo);
-		params.addBodyParameter("is_up_down", "" + isUpDown);
+		params.addBodyParameter("is_up_down", "" + askedUpDown);
 		params.addBodyParameter("source", "android/app");
 		HttpsUtil.getSington(context).post(params, new HttpCallback() {
 
@@ -272,6 +277,7 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 							Gson gson = new Gson();
 							lineWaitInfo = gson.fromJson(jsonObject.optString("result"), LineWaitInfo.class);
 							if (lineWaitInfo != null) {
+								isUpDown = askedUpDown;
 								stationInfos = lineWaitInfo.getStations();
 
 								ArrayList<LineWaitInfo.PointLatlng> pList = lineWaitInfo.getPoints();
@@ -336,6 +342,8 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 			public void onSuccess(String result) {
 				if (TextUtils.isEmpty(result.toString())) {
 					showShortToast(getString(R.string.empty_message));
+					myhander.removeMessages(BUSWAITINGWHAT);
+					myhander.sendEmptyMessageDelayed(BUSWAITINGWHAT, REFRESHTIME);
 					return;
 				}
 				try {
@@ -366,6 +374,8 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				myhander.removeMessages(BUSWAITINGWHAT);
+				myhander.sendEmptyMessageDelayed(BUSWAITINGWHAT, REFRESHTIME);
 			}
 
 			@Override
@@ -450,6 +460,7 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 	ArrayList<StationInfo> stationInfos = new ArrayList<StationInfo>();
 	ArrayList<BusState> busStatesTempAll = new ArrayList<BusState>();// 实时公交
 	int currentstationnum;
+	boolean selectedShown;//选择的站已移到地图中心
 	String stationName;//点击的站名
 	ImageView img_center;//中心标注
 	/**
@@ -565,9 +576,14 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.list_busstop))
 						.draggable(true)
 						.title(stationInfo.getStation_name()));
-                // 移动并放到指定缩放等级
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(storeLatlng, 15));
-				ToastUtils.showShort(this, stationInfo.getStation_name());
+				// Only the first drawing moves the camera and names the station; the poll's
+				// redraws leave the view where the user has put it.
+				if (!selectedShown) {
+					selectedShown = true;
+					// 移动并放到指定缩放等级
+					aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(storeLatlng, 15));
+					ToastUtils.showShort(this, stationInfo.getStation_name());
+				}
 			} else {
 				if (i == 0) {
 					aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(storeLatlng)
@@ -890,9 +906,7 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 				break;
 			case R.id.btn_change://换向
 				startLoadingAnimation();
-				// The direction is flipped before the request, so getSingleLineDetails asks for
-				// the opposite direction.
-				isUpDown = isUpDown == 0 ? 1 : 0;
+				// getSingleLineDetails asks for the opposite direction.
 				getSingleLineDetails();
 				break;
 			case R.id.btn_zoomin:
