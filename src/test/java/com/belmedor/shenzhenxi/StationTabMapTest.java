@@ -2,6 +2,7 @@ package com.belmedor.shenzhenxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
@@ -72,6 +73,8 @@ public class StationTabMapTest extends AppTestCase {
         assertEquals("罗湖交通枢纽", dialog.mHtvTitle.getText().toString());
         assertEquals("1路 , K113路", dialog.mHtvMessage.getText().toString());
         dialog.dismiss();
+        map.clickMarker(markers.get(0)); // the user's own marker opens nothing
+        assertSame(dialog, ShadowDialog.getLatestDialog());
 
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new com.amap.api.maps.model.LatLng(22.6, 114.0), 11));
         station.getView().findViewById(R.id.iv_mylocation).performClick();

@@ -129,7 +129,7 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 		rootView = View.inflate(context,R.layout.fragment_station, null);
 		ButterKnife.inject(this, rootView);
 		// The MapView must get onCreate with the saved state before getMap. onResume, onPause,
-		// onSaveInstanceState and onDestroy forward to it below.
+		// onSaveInstanceState and onDestroyView forward to it below.
 		mapview.onCreate(savedInstanceState);
 		amap = mapview.getMap();
 		UiSettings uiSettings = amap.getUiSettings();
@@ -179,7 +179,10 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				TrafficHub trafficHub = (TrafficHub) marker.getObject();
-				showInfoDialog(trafficHub);
+				// Only hub markers carry a hub; the user's own marker opens no dialog.
+				if (trafficHub != null) {
+					showInfoDialog(trafficHub);
+				}
 				// Returning false leaves the map's default marker-click handling in place as well
 				// as the dialog.
 				return false;
@@ -229,9 +232,6 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mapview != null) {
-			mapview.onDestroy();
-		}
 	}
 
 	@OnClick({ R.id.line_keyword, R.id.imageView1, R.id.btn_voice, R.id.btn_user, R.id.btn_nearStation, R.id.btn_nearLine, R.id.dialog_generic_htv_title, R.id.dialog_generic_htv_message, R.id.layout_bottom, R.id.iv_mylocation })
@@ -428,7 +428,11 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// This nulls the injected view fields, mapview included.
+		// The map goes with its view, before the reset below nulls the injected view fields,
+		// mapview included.
+		if (mapview != null) {
+			mapview.onDestroy();
+		}
 		ButterKnife.reset(this);
 	}
 
