@@ -116,6 +116,8 @@ public class BusDetailActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An answer that is not the expected JSON gets the ERROR view, which retries.
+					mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
 				}
 			}
 			
