@@ -1,14 +1,20 @@
 package com.belmedor.shenzhenxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmedor.shenzhenxi.activity.BusWaitActivity;
+import com.belmedor.shenzhenxi.activity.MapDisplayActivity;
 import com.belmedor.shenzhenxi.activity.SearchActivity;
+import com.belmedor.shenzhenxi.info.PoiInfo;
 
 import org.junit.Test;
 
@@ -57,5 +63,21 @@ public class SearchHistoryTest extends LineTestCase {
         rows(list).get(2).performClick();
         assertEquals(0, list.getCount());
         assertEquals(0, openSearch().<ListView>findViewById(R.id.listView_result).getCount());
+    }
+
+    @Test
+    public void theHistoryShownAfterASearchIsClearedPicksItsOwnRows() {
+        pick("岗厦");
+        SearchActivity search = openSearch();
+        ListView list = search(search, "m3");
+        EditText box = search.findViewById(R.id.et_inputLine);
+        box.setText("");
+        assertEquals(List.of("岗厦(公交站点)"), history(list));
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE); // an empty box names nothing to open
+        assertNull(shadowOf(search).getNextStartedActivity());
+        shadowOf(list).performItemClick(0); // the row chosen with the keyboard
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(MapDisplayActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("岗厦(公交站点)", ((PoiInfo) opened.getSerializableExtra("poinfo")).name);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,8 +56,12 @@ public class SearchTest extends LineTestCase {
         assertEquals("未匹配出相关数据", ShadowToast.getTextOfLatestToast());
 
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
         ((EditText) search.findViewById(R.id.et_inputLine)).setText("m3");
+        shadowOf(connectivity).setActiveNetworkInfo(null); // the network goes before the search is sent
+        idleFor(1);
+        assertEquals(context.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.progressBar).getVisibility());
+        ((EditText) search.findViewById(R.id.et_inputLine)).setText("m39");
         idleFor(1);
         assertEquals(context.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getCount());

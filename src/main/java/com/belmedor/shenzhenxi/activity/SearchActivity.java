@@ -226,6 +226,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
     private OnItemClickListener mOnItemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // With an empty box the list shows the history, whose rows open (or clear) as their
+            // own tap does; the last search's results are no longer shown.
+            if (listview_result.getAdapter() != searchResultAdapter) {
+                if (view != null) view.performClick();
+                return;
+            }
             if (searchResultAdapter != null && searchResultAdapter.getCount() > 0) {
                 SearchInfo result = searchResultAdapter.getItem(position);
                 try {
@@ -286,8 +292,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                     || actionId == EditorInfo.IME_ACTION_DONE
                     || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 if (listview_result.getAdapter() != null && listview_result.getCount() > 0) {
-                    // Enter selects the first row. The listener ignores parent and view, so
-                    // passing null for both is accepted.
+                    // Enter selects the first result row. The listener ignores parent and needs a
+                    // view only for a history row, so null for both opens no history row.
                     mOnItemClickListener.onItemClick(null, null, 0, 0);
                     return true;
                 }
@@ -384,6 +390,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressBar.setVisibility(View.INVISIBLE);
+                showShortToast(getString(R.string.server_error));
             }
 
             @Override
@@ -428,7 +436,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops a pending station query from delivering to a destroyed screen.
+        // Drops typed text still waiting to be searched and answers not yet handled, and stops a
+        // pending station query from delivering to a destroyed screen.
+        handler.removeCallbacksAndMessages(null);
         if (searchThread != null) {
             searchThread.interrupt();
         }

@@ -261,6 +261,7 @@ public class SearchLineActivity extends BaseActivity implements OnClickListener 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                showShortToast(getString(R.string.server_error));
             }
 
             @Override
@@ -280,6 +281,8 @@ public class SearchLineActivity extends BaseActivity implements OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops typed text still waiting to be searched and answers not yet handled.
+        handler.removeCallbacksAndMessages(null);
         recordUtil.cancel();
     }
 
