@@ -46,16 +46,20 @@ public class MyCollectionsTest extends LineTestCase {
         return startedActivity(main, MyCollectionLineActivity.class);
     }
 
-    /** Waits until the list shows these rows (line, station and wait of each). */
+    /** The rows the list shows (line, station and wait of each). */
+    private static List<String> shown(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (View row : rows(list)) {
+            rows.add(text(row, R.id.txt_titleName) + " " + text(row, R.id.txt_waittingstation) + " "
+                    + text(row, R.id.txt_daozhan_message));
+        }
+        return rows;
+    }
+
+    /** Waits until the list shows these rows. */
     private static void shows(ListView list, String... expected) {
-        waitUntil("the rows " + List.of(expected), () -> {
-            List<String> rows = new ArrayList<>();
-            for (View row : rows(list)) {
-                rows.add(text(row, R.id.txt_titleName) + " " + text(row, R.id.txt_waittingstation) + " "
-                        + text(row, R.id.txt_daozhan_message));
-            }
-            return list.getVisibility() == View.VISIBLE && rows.equals(List.of(expected));
-        });
+        waitUntil("the rows " + List.of(expected), () -> list.getVisibility() == View.VISIBLE
+                && shown(list).equals(List.of(expected)));
     }
 
     @Test
@@ -82,6 +86,25 @@ public class MyCollectionsTest extends LineTestCase {
         BusWaitActivity wait = loaded(startedActivity(mine, BusWaitActivity.class));
         assertEquals("1路", text(wait.getWindow().getDecorView(), R.id.tv_top));
         assertEquals(2, wait.selectStationIndexLabel);
+    }
+
+    @Test
+    public void aTabLeftBeforeItsAnswerKeepsThatAnswerForItself() throws Exception {
+        collected("K113", "国贸", 3, 1);
+        collected("1", "国贸", 2, 2);
+        MyCollectionLineActivity mine = openMyCollections();
+        ListView list = mine.findViewById(R.id.collection_line_listview);
+        shows(list, "K113路 国贸 ", "1路 国贸 1站4分钟");
+        mine.findViewById(R.id.rb3).performClick();
+        shows(list, "1路 国贸 1站4分钟");
+        // the user taps 上班 and, before its lines come, back to 下班 (its lines kept from before)
+        mine.findViewById(R.id.rb2).performClick();
+        mine.findViewById(R.id.rb3).performClick();
+        waitUntil("the 上班 answer", () -> !((List<?>) field(mine, "cullectionGoWorkList")).isEmpty()
+                || !shown(list).equals(List.of("1路 国贸 1站4分钟")));
+        assertEquals(List.of("1路 国贸 1站4分钟"), shown(list));
+        mine.findViewById(R.id.rb2).performClick();
+        shows(list, "K113路 国贸 ");
     }
 
     @Test

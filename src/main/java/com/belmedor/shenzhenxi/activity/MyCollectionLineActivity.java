@@ -225,28 +225,30 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
                         ToastUtils.showShort(MyCollectionLineActivity.this, object.getString("message"));
                         return;
                     }
-                    switch (onclickType) {
+                    // The answer goes to the tab it was asked for, and shows only if that tab is
+                    // still selected: the user may have moved to another tab meanwhile.
+                    switch (purpose) {
                         case 0:
                             // The previous list object is replaced, not cleared, so the adapter
                             // keeps its own reference until showDataMessage runs.
                             cullectionAllList = new Gson().fromJson(object.getJSONArray("result").toString(), new TypeToken<List<CurrentStationCollectionTypeBean>>() {
                             }.getType());
-                            showDataMessage(cullectionAllList);
+                            if (purpose == onclickType) showDataMessage(cullectionAllList);
                             break;
                         case 1:
                             cullectionGoWorkList = new Gson().fromJson(object.getJSONArray("result").toString(), new TypeToken<List<CurrentStationCollectionTypeBean>>() {
                             }.getType());
-                            showDataMessage(cullectionGoWorkList);
+                            if (purpose == onclickType) showDataMessage(cullectionGoWorkList);
                             break;
                         case 2:
                             cullectionOffWorkList = new Gson().fromJson(object.getJSONArray("result").toString(), new TypeToken<List<CurrentStationCollectionTypeBean>>() {
                             }.getType());
-                            showDataMessage(cullectionOffWorkList);
+                            if (purpose == onclickType) showDataMessage(cullectionOffWorkList);
                             break;
                         case 3:
                             cullectionOtherList = new Gson().fromJson(object.getJSONArray("result").toString(), new TypeToken<List<CurrentStationCollectionTypeBean>>() {
                             }.getType());
-                            showDataMessage(cullectionOtherList);
+                            if (purpose == onclickType) showDataMessage(cullectionOtherList);
                             break;
                     }
                 } catch (JSONException e) {
@@ -345,6 +347,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showShortToast(getString(R.string.server_error));
             }
 
             @Override
