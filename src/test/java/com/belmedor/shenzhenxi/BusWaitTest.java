@@ -1,6 +1,7 @@
 package com.belmedor.shenzhenxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,9 +10,11 @@ import android.widget.ListView;
 
 import com.belmedor.shenzhenxi.activity.BusWaitActivity;
 import com.belmedor.shenzhenxi.activity.SearchActivity;
+import com.belmedor.shenzhenxi.dialog.AddCollectionLineLableDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BusWaitTest extends LineTestCase {
@@ -84,5 +87,7 @@ public class BusWaitTest extends LineTestCase {
                 .putExtra("line_name", "999路").putExtra("line_no", "999")).setup().get();
         waitUntil("the server's answer", () -> "没有找到该线路".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) wait.findViewById(R.id.listView_result)).getCount());
+        wait.findViewById(R.id.btn_collection).performClick(); // no station to collect
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AddCollectionLineLableDialog);
     }
 }

@@ -303,6 +303,9 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
                 progressBar.setVisibility(View.INVISIBLE);
                 if (TextUtils.isEmpty(result.toString())) {
                     showShortToast(getString(R.string.empty_message));
+                    // The next poll is still due, as after every other answer.
+                    handler.removeMessages(0);
+                    handler.sendEmptyMessageDelayed(0, REFRESHTIME);
                     return;
                 }
                 try {
@@ -514,7 +517,10 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.btn_collection:
                 System.out.println("当前站点信息" + selectStationIndexLabel);
-                showChooseDialog();
+                // There is no station to collect until the line's stations are listed.
+                if (busWaitAdapter != null) {
+                    showChooseDialog();
+                }
                 break;
             case R.id.btn_refresh:
                 if (lineWaitInfo != null) {
@@ -524,7 +530,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn_map:
                 // The map needs a route point list and at least one station. Null points are
                 // skipped.
-                if (lineWaitInfo != null && lineWaitInfo.getPoints() != null && lineWaitInfo.getStations().size() != 0) {
+                if (lineWaitInfo != null && lineWaitInfo.getPoints() != null && lineWaitInfo.getStations() != null && lineWaitInfo.getStations().size() != 0) {
                     List<LatLng> list = new ArrayList<LatLng>();
                     for (LineWaitInfo.PointLatlng aPoints : lineWaitInfo.getPoints()) {
                         if (aPoints != null) {
@@ -766,7 +772,10 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
 
     //取消收藏
     public void cancleCollection(int type) {
-
+        // Nothing was reported collected here, so there is no record to change or cancel.
+        if (currentStationCollectionType == null) {
+            return;
+        }
         RequestParams params = new RequestParams(ServerURL.url_updetecollectioncircuit);
         JSONObject jsonObj = new JSONObject();
         try {
