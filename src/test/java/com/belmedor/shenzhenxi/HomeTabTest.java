@@ -108,7 +108,7 @@ public class HomeTabTest extends AppTestCase {
 
         View first = near.getChildAt(0), second = near.getChildAt(1);
         assertEquals("岗厦", text(first, R.id.txt_titleName));
-        assertEquals("1路 , M390路 ", text(first, R.id.txt_message));
+        assertEquals("1路 , M390路", text(first, R.id.txt_message));
         assertEquals("福中一路", text(second, R.id.txt_titleName));
         assertTrue(distance(first) < 20);
         assertTrue(distance(second) > distance(first) && distance(second) < 800);

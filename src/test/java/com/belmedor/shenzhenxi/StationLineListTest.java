@@ -28,7 +28,7 @@ public class StationLineListTest extends LineTestCase {
         ListView list = stations.findViewById(R.id.listview);
         View guomao = rows(list).get(0);
         assertEquals("国贸", text(guomao, R.id.txt_titleName));
-        assertEquals("1路 , K113路 ", text(guomao, R.id.txt_message));
+        assertEquals("1路 , K113路", text(guomao, R.id.txt_message));
 
         shadowOf(list).performItemClick(0);
         NearLineStationActivity lines = startedActivity(stations, NearLineStationActivity.class);

@@ -35,9 +35,8 @@ public class StationInfo implements Serializable {
             while (iterator.hasNext()) {
                 builder.append(iterator.next().getLine_name() + " , ");
             }
-            // This cuts the last two characters of the final " , ", so lines 12路 and 5路 give "12路
-            // , 5路 " with one trailing space.
-            return builder.substring(0, builder.length() - 2);
+            // This cuts the final " , ", so lines 12路 and 5路 give "12路 , 5路".
+            return builder.substring(0, builder.length() - 3);
         } else {
             return "";
         }
