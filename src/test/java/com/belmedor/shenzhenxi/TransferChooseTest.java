@@ -1,6 +1,7 @@
 package com.belmedor.shenzhenxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,9 +14,12 @@ import com.amap.api.maps.model.LatLng;
 import com.belmedor.shenzhenxi.activity.MapDisplayActivity;
 import com.belmedor.shenzhenxi.activity.TransferChooseActivity;
 import com.belmedor.shenzhenxi.activity.TransferSolutionsListActivity;
+import com.belmedor.shenzhenxi.utils.ServerURL;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 /** Job 1: choosing the start and the end of a transfer. */
@@ -85,5 +89,31 @@ public class TransferChooseTest extends TransferTestCase {
         assertTrue(chooser.isFinishing());
         assertEquals("深圳市南山区深南大道9037号世界之窗", text(tab, R.id.et_inputEnd));
         assertEquals("1路", plans(list).get(0));
+    }
+
+    @Test
+    public void aPointWhoseAddressIsNotFoundIsNotTakenForTheOneBefore() throws IOException {
+        View tab = openTransferTab();
+        TransferChooseActivity chooser = openChooser(tab, R.id.et_inputEnd);
+        chooser.findViewById(R.id.btn_map).performClick();
+        MapDisplayActivity map = next(chooser, MapDisplayActivity.class);
+        waitUntil("the address of the fix", () -> text(map, R.id.tv_address).endsWith("罗湖火车站"));
+
+        // the map service is out of reach (a port nothing listens on) when the user drags the map
+        String lookups = ServerURL.url_poitoAddress;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ServerURL.url_poitoAddress = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        try {
+            AMap aMap = ((MapView) map.findViewById(R.id.mapview)).getMap();
+            aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(22.5333, 113.9771)));
+            waitUntil("the failed look-up", () -> text(map, R.id.tv_address).equals("未查询出信息"));
+        } finally {
+            ServerURL.url_poitoAddress = lookups;
+        }
+        map.findViewById(R.id.btn_submit).performClick();
+        assertToast("未查询出结果，请手动输入！");
+        assertFalse(map.isFinishing());
+        assertEquals("", text(tab, R.id.et_inputEnd));
     }
 }

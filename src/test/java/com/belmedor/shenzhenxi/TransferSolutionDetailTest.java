@@ -69,6 +69,23 @@ public class TransferSolutionDetailTest extends TransferTestCase {
                 R.drawable.bubble_end), icons(whole));
     }
 
+    @Test
+    public void aSolutionOpensBeforeTheFirstFix() {
+        main = openMainScreen();
+        View tab = showTransferTab();
+        choose(openChooser(tab, R.id.et_inputStart), "罗湖", "罗湖火车站(公交站点)");
+        choose(openChooser(tab, R.id.et_inputEnd), "荔枝", "荔枝公园");
+        TransferSolutionsListActivity list = next(main, TransferSolutionsListActivity.class);
+        ListView rows = list.findViewById(R.id.listview);
+        rows.getAdapter().getView(0, null, rows).performClick();
+
+        MapDisplayTransferSolutionDetailActivity detail = next(list, MapDisplayTransferSolutionDetailActivity.class);
+        idle();
+        // the route, with no my-location marker until there is a fix
+        assertEquals(Arrays.asList(R.drawable.bubble_start, R.drawable.step, R.drawable.bubble_end),
+                icons(((MapView) detail.findViewById(R.id.mapview)).getMap()));
+    }
+
     /** The step rows: start, walks, rides (line, board→alight, stops, stations passed, towards), end. */
     private static List<String> steps(MapDisplayTransferSolutionDetailActivity detail) {
         LinearLayout rows = detail.findViewById(R.id.lv_changeResult);

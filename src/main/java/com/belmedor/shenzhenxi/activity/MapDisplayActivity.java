@@ -949,10 +949,12 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			tvAddress.setText(result.getRegeocodeAddress().getFormatAddress());
-			// The tag is set only on success, and submit reads it as the chosen result.
+			// Submit reads the tag as the chosen result; a failed lookup clears it, so no earlier
+			// place is taken for this point.
 			tvAddress.setTag(result);
 		} else {
 			tvAddress.setText("未查询出信息");
+			tvAddress.setTag(null);
 		}
 	}
 	@Override

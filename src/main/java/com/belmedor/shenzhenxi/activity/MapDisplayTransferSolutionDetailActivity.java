@@ -228,13 +228,13 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
         aMap = mapView.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(true);
         aMap.getUiSettings().setZoomPosition(1);//放大缩小按钮位置
-        // LocationUtil.aLatlng must already be set here. Unlike the location button, this line has
-        // no null check.
+        // LocationUtil.aLatlng is null until the first fix; like the location button, the marker
+        // then waits for one.
         MarkerOptions markerOptions = new MarkerOptions()
-                .position(new LatLng(LocationUtil.aLatlng.latitude, LocationUtil.aLatlng.longitude))
+                .position(LocationUtil.aLatlng)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_geo))
                 .anchor(0.5f, 0.5f);
-        aMap.addMarker(markerOptions); //显示我的位置
+        if (LocationUtil.aLatlng != null) aMap.addMarker(markerOptions); //显示我的位置
     }
 
 
@@ -298,7 +298,7 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
                 .position(LocationUtil.aLatlng)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_geo))
                 .anchor(0.5f, 0.5f);
-        aMap.addMarker(markerOptions); //显示我的位置
+        if (LocationUtil.aLatlng != null) aMap.addMarker(markerOptions); //显示我的位置
 
         // The bounds grow with every point of every segment, so the camera frames the whole route
         // with 30 px padding.

@@ -82,11 +82,6 @@ public class TransferChooseActivity extends BaseActivity implements OnClickListe
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Interrupting here stops a running search from posting its result once the screen is no
-		// longer visible.
-		if(searchThread != null){
-			searchThread.interrupt();
-		}
 	}
 
 	private void getViews() {
@@ -191,6 +186,11 @@ public class TransferChooseActivity extends BaseActivity implements OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A search still running when the screen closes posts nothing; one that finishes while the
+		// screen is only hidden (map selection, another app) shows its places on return.
+		if(searchThread != null){
+			searchThread.interrupt();
+		}
 		//语音交互取消等待
 		recordUtil.cancel();
 	}
@@ -302,9 +302,8 @@ public class TransferChooseActivity extends BaseActivity implements OnClickListe
 			}
 			// 输入框内数据含有的站点名称前置
 			Collections.sort(likeStations, new Comparator<TrafficInfo>() {
-				// This reads the field once per sort, untrimmed, so it can differ from the trimmed
-				// text that was actually queried.
-				private String searchText = editText_place.getText().toString();
+				// This reads the field once per sort, trimmed as the text that was queried.
+				private String searchText = editText_place.getText().toString().trim();
 				@Override
 				public int compare(TrafficInfo station1,
 						TrafficInfo station2) {
@@ -504,7 +503,7 @@ public class TransferChooseActivity extends BaseActivity implements OnClickListe
 		public void run() {
 			final GetFeaturesResult queryResult = DataUtil.excute_geoSQL(text);
 			
-			// interrupted() checks and clears the flag. A thread that a newer query or onStop
+			// interrupted() checks and clears the flag. A thread that a newer query or onDestroy
 			// interrupted while the query ran posts nothing.
 			if(interrupted()){
 				return;
