@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -57,6 +60,16 @@ public class MyMessagesTest extends AccountTestCase {
         waitUntil("the first page", () -> list.getAdapter().getCount() == 20);
         assertEquals("意见反馈", ((TextView) row(list, 0).findViewById(R.id.txt_titleName)).getText().toString());
         assertTrue(content(list, 0), content(list, 0).contains("第21条"));
+
+        // offline, the next page fails and the first page stays the page the buttons page from
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        messages.findViewById(R.id.btn_next_page).performClick();
+        idle();
+        assertEquals(messages.getString(R.string.server_error), toast());
+        assertEquals(20, list.getAdapter().getCount());
+        shadowOf(network).setActiveNetworkInfo(online);
 
         messages.findViewById(R.id.btn_next_page).performClick();
         waitUntil("the second page", () -> list.getAdapter().getCount() == 1);

@@ -123,7 +123,7 @@ public class MyMessageActivity extends BaseActivity {
         initViewListener();
         // This also creates crm when it is missing. getView and the row click both read crm, so
         // this call must stay in onCreate.
-        queryMyMessageList();
+        queryMyMessageList(pageNum);
     }
 
     private void initViewListener() {
@@ -197,7 +197,7 @@ public class MyMessageActivity extends BaseActivity {
                     ToastUtils.showShort(context, jsonObject.getString("message"));
                     if (jsonObject.getBoolean("state")) {
                         //重新请求数据
-                        queryMyMessageList();
+                        queryMyMessageList(pageNum);
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
@@ -207,7 +207,7 @@ public class MyMessageActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e, boolean b) {
-
+                ToastUtils.showShort(context, getString(R.string.server_error));
             }
 
             @Override
@@ -225,9 +225,10 @@ public class MyMessageActivity extends BaseActivity {
     /**
      * Sends the page as JSON with string values. For example, page 3 sends number "3" and pageSize
      * "20". The reply must contain pageNum, pages and list. Any missing key ends in the catch
-     * below, which leaves the old list on screen.
+     * below, which leaves the old list on screen. pageNum changes only with a reply, so after a
+     * failed request it is still the page on screen.
      */
-    private void queryMyMessageList() {
+    private void queryMyMessageList(int page) {
         if (crm == null){
             crm = new CollectRms(this);
         }
@@ -236,7 +237,7 @@ public class MyMessageActivity extends BaseActivity {
 
         try {
             jsonObject.put("customerId", crm.getUserInfo().getId());
-            jsonObject.put("number", pageNum + "");
+            jsonObject.put("number", page + "");
             jsonObject.put("pageSize", "20");
             params.setAsJsonContent(true);
             params.setBodyContent(jsonObject.toString());
@@ -260,9 +261,12 @@ public class MyMessageActivity extends BaseActivity {
                     listItemInfos = gson.fromJson(jsonObject.getJSONArray("list").toString(), new TypeToken<ArrayList<ListItemInfo>>() {
                     }.getType());
                     adapter.notifyDataSetChanged();
-                    // An empty page shows a toast and closes the screen after 2000 ms. This
-                    // applies to any page number, not only the first.
-                    if (listItemInfos.size() == 0){
+                    // An empty page beyond the first (its last message was just deleted) gives
+                    // way to the page before it. An empty first page shows a toast and closes the
+                    // screen after 2000 ms.
+                    if (listItemInfos.size() == 0 && pageNum > 1){
+                        queryMyMessageList(pageNum - 1);
+                    } else if (listItemInfos.size() == 0){
                         ToastUtils.showShort(MyMessageActivity.this, "暂无消息,返回上个页面");
                         handler.sendEmptyMessageDelayed(0,2000);
                     }
@@ -274,7 +278,7 @@ public class MyMessageActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e, boolean b) {
-
+                ToastUtils.showShort(context, getString(R.string.server_error));
             }
 
             @Override
@@ -370,8 +374,8 @@ public class MyMessageActivity extends BaseActivity {
 
 
     /**
-     * Paging is bounded by 1 and by pages. The request reads pageNum, so the value is changed
-     * before each query.
+     * Paging is bounded by 1 and by pages. Each button asks for the page next to pageNum, which
+     * the reply then sets.
      */
     @OnClick({R.id.btn_back, R.id.btn_back_page, R.id.btn_next_page})
     public void onViewClicked(View view) {
@@ -384,16 +388,14 @@ public class MyMessageActivity extends BaseActivity {
                     ToastUtils.showShort(context, "已经是第一页了");
                     return;
                 }
-                pageNum--;
-                queryMyMessageList();
+                queryMyMessageList(pageNum - 1);
                 break;
             case R.id.btn_next_page:
                 if (pageNum >= pages){
                     ToastUtils.showShort(context, "已经是最后一页了");
                     return;
                 }
-                pageNum++;
-                queryMyMessageList();
+                queryMyMessageList(pageNum + 1);
                 break;
         }
     }
