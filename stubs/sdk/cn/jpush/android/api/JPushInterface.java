@@ -1,4 +1,5 @@
-// Stand-in for the JPush push SDK entry point: sends and receives nothing; its constants are the names MyReceiver reads.
+// Stand-in for the JPush push SDK entry point: sends and receives nothing but keeps the alias set; its constants are
+// the names MyReceiver reads.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -30,7 +31,15 @@ public class JPushInterface {
     public static void resumePush(Context context) {
     }
 
+    private static String alias;
+
     public static void setAlias(Context context, int sequence, String newAlias) {
+        alias = newAlias;
+    }
+
+    /** For tests: the alias that pushes to this device are addressed to. */
+    public static String alias() {
+        return alias;
     }
 
     public static void setTags(Context context, int sequence, Set<String> newTags) {

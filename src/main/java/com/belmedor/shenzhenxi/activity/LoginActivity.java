@@ -293,8 +293,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(String result) {
                 JPushInterface.resumePush(context);
-                JPushInterface.setAlias(context, 0, loginData.getNickname());
                 UserInfo info = new Gson().fromJson(result, UserInfo.class);
+                // The account's phone, as at phone login and each start; nicknames are shared.
+                JPushInterface.setAlias(context, 0, info.getTelPhone());
                 if (crm == null) {
                     crm = new CollectRms(LoginActivity.this);
                 }
