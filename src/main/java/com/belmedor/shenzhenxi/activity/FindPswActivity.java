@@ -42,11 +42,6 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
     private String verificationcode = "";
     ImageView img_icon1;
     ImageView img_icon2;
-    /**
-     * One flag serves both password fields, so each toggle flips the shared state, whichever field
-     * it is called for.
-     */
-    private boolean isShow = false;
     private Button btn_verify;
     private FindPswActivity.MyCount mc;
 
@@ -109,14 +104,13 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void changeRePwdVisibleStatus(EditText view, ImageView img) {
-        if (!isShow) {
-            isShow = true;
-            view.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        // Each field's own input type says whether it is shown, so the two eyes toggle apart.
+        if (view.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+            view.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Moves the cursor back to the end after the input type change.
             view.setSelection(view.getText().toString().length());
             img.setImageResource(R.drawable.login_pwd_visible);
         } else {
-            isShow = false;
             view.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             view.setSelection(view.getText().toString().length());
             img.setImageResource(R.drawable.login_pwd_unvisible);
@@ -279,12 +273,14 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showShortToast(getString(R.string.json_error));
                 }
 
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showShortToast(getString(R.string.server_error));
             }
 
             @Override

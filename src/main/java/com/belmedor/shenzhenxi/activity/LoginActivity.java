@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void changeRePwdVisibleStatus(EditText et, ImageView iv) {
         if (!isShow) {
             isShow = true;
-            et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             et.setSelection(et.getText().toString().length());
             iv.setImageResource(R.drawable.login_pwd_visible);
         } else {

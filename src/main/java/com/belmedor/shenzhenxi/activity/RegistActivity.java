@@ -45,8 +45,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     private String verificationcode = "";
 
-    private boolean isShow = false;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -142,13 +140,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void changeRePwdVisibleStatus(EditText edittext, ImageView reEyeView) {
-        if (!isShow) {
-            isShow = true;
-            edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        // Each field's own input type says whether it is shown, so the two eyes toggle apart.
+        if (edittext.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+            edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             edittext.setSelection(edittext.getText().toString().length());
             reEyeView.setImageResource(R.drawable.login_pwd_visible);
         } else {
-            isShow = false;
             edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             edittext.setSelection(edittext.getText().toString().length());
             reEyeView.setImageResource(R.drawable.login_pwd_unvisible);
@@ -273,6 +270,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showShortToast(getString(R.string.json_error));
                 }
             }
 
@@ -283,7 +281,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showShortToast(getString(R.string.server_error));
             }
 
             @Override
