@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void changeRePwdVisibleStatus(EditText et, ImageView iv) {
         if (!isShow) {
             isShow = true;
-            et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             et.setSelection(et.getText().toString().length());
             iv.setImageResource(R.drawable.login_pwd_visible);
         } else {
@@ -293,8 +293,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(String result) {
                 JPushInterface.resumePush(context);
-                JPushInterface.setAlias(context, 0, loginData.getNickname());
                 UserInfo info = new Gson().fromJson(result, UserInfo.class);
+                // The account's phone, as at phone login and each start; nicknames are shared.
+                JPushInterface.setAlias(context, 0, info.getTelPhone());
                 if (crm == null) {
                     crm = new CollectRms(LoginActivity.this);
                 }
