@@ -43,7 +43,7 @@ public class NearStationsAndLinesTest extends AppTestCase {
         tab.findViewById(R.id.btn_nearStation).performClick();
         waitUntil("the stations panel", () -> panel.getVisibility() == View.VISIBLE);
         assertEquals("周边站点", title.getText().toString());
-        assertEquals("岗厦 , 会展中心 ", message.getText().toString());
+        assertEquals("岗厦 , 会展中心", message.getText().toString());
         panel.performClick();
         NearLineStationActivity stations = startedActivity(main, NearLineStationActivity.class);
         ListView list = stations.findViewById(R.id.listview);
@@ -64,7 +64,7 @@ public class NearStationsAndLinesTest extends AppTestCase {
 
         tab.findViewById(R.id.btn_nearLine).performClick();
         waitUntil("the lines panel", () -> "周边线路".equals(title.getText().toString()));
-        assertEquals("1路 , 1路 , M390路 , M390路 ", message.getText().toString()); // each line both ways
+        assertEquals("1路 , 1路 , M390路 , M390路", message.getText().toString()); // each line both ways
         message.performClick();
         NearLineStationActivity near = startedActivity(main, NearLineStationActivity.class);
         ListView nearList = near.findViewById(R.id.listview);

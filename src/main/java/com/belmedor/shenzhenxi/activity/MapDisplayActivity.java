@@ -810,7 +810,8 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 		// It is found before the camera moves below, because both camera callbacks write to it.
 		tvAddress = (TextView) findViewById(R.id.tv_address);
 		Button btn_submit = (Button) findViewById(R.id.btn_submit);
-		LatLonPoint lp = new LatLonPoint(LocationUtil.aLatlng.latitude, LocationUtil.aLatlng.longitude);
+		// Before the first fix the map opens on the default position.
+		LatLonPoint lp = new LatLonPoint(LocationUtil.getaLatlng().latitude, LocationUtil.getaLatlng().longitude);
 		// 改变缩放等级
 		aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lp.getLatitude(), lp.getLongitude()), 15));
 

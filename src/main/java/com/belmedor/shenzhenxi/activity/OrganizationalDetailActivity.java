@@ -233,7 +233,7 @@ public class OrganizationalDetailActivity extends BaseActivity {
         dialog.setOutsideTouchable(true);
         // A background is set so that touches outside can close the window.
         dialog.setBackgroundDrawable(new ColorDrawable(0));
-        dialog.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        dialog.showAtLocation(imgbtnJoin, Gravity.BOTTOM, 0, 0);
         imgbtnJoin.setVisibility(View.GONE);
 
         btn_submit.setOnClickListener(new View.OnClickListener() {

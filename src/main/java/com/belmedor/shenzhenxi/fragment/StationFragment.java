@@ -319,9 +319,9 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 		for (StationInfo info : nearStations) {
 			sb.append(info.getStation_name() + " , ");
 		}
-		// Each entry adds " , " (3 chars) and only the last 2 are cut, so ["A","B"] gives "A , B
-		// ". This needs a non-empty list, which the callers check before calling.
-		message.setText(sb.toString().substring(0, sb.length() - 2));
+		// Each entry adds " , " (3 chars) and the last one is cut, so ["A","B"] gives "A , B".
+		// This needs a non-empty list, which the callers check before calling.
+		message.setText(sb.toString().substring(0, sb.length() - 3));
 		// This replaces the onClick listener ButterKnife bound to the message view. A tap on the
 		// message then opens the list without going through onClick, and the panel stays visible.
 		message.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +350,7 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 		for (NearLine line : nearLines) {
 			sb.append(line.getLine_name() + " , ");
 		}
-		message.setText(sb.toString().substring(0, sb.length() - 2));
+		message.setText(sb.toString().substring(0, sb.length() - 3));
 		message.setOnClickListener(new View.OnClickListener() {
 
 			@Override
