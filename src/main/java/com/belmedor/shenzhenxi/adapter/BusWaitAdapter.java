@@ -258,7 +258,7 @@ public class BusWaitAdapter extends BaseAdapter {
                     View resultDetailView;
                     // On-station buses are always blue, whatever their load.
                     if (busState.onStation == 1) {
-                        resultDetailView = ViewUtil.getView2(busState.fullRate, context, R.drawable.bus_jinzhan);
+                        resultDetailView = ViewUtil.getBusView(busState.fullRate, context, R.drawable.bus_jinzhan);
                         busColor = BaseActivity.getAppColor(R.color.blue);
                         txtColor = BaseActivity.getAppColor(R.color.white);
                     } else {
@@ -267,24 +267,24 @@ public class BusWaitAdapter extends BaseAdapter {
                         // grey. For example, 5 gives orange.
                         if(!"0".equals(busState.isInstallPass)) {
                             if (busState.fullRate > 0 && busState.fullRate < 4) {
-                                resultDetailView = ViewUtil.getView2(busState.fullRate, context, R.drawable.bus_red);
+                                resultDetailView = ViewUtil.getBusView(busState.fullRate, context, R.drawable.bus_red);
                                 busColor = BaseActivity.getAppColor(R.color.red);
                                 txtColor = BaseActivity.getAppColor(R.color.white);
                             } else if (busState.fullRate >= 4 && busState.fullRate <= 6) {
-                                resultDetailView = ViewUtil.getView2(busState.fullRate, context, R.drawable.bus_yellow);
+                                resultDetailView = ViewUtil.getBusView(busState.fullRate, context, R.drawable.bus_yellow);
                                 busColor = BaseActivity.getAppColor(R.color.orange);
                                 txtColor = BaseActivity.getAppColor(R.color.white);
                             } else if (busState.fullRate > 6) {
-                                resultDetailView = ViewUtil.getView2(busState.fullRate, context, R.drawable.bus_nor);
+                                resultDetailView = ViewUtil.getBusView(busState.fullRate, context, R.drawable.bus_nor);
                                 busColor = BaseActivity.getAppColor(R.color.green);
                                 txtColor = BaseActivity.getAppColor(R.color.white);
                             } else {
-                                resultDetailView = ViewUtil.getView2(busState.fullRate, context, R.drawable.bus_gray);
+                                resultDetailView = ViewUtil.getBusView(busState.fullRate, context, R.drawable.bus_gray);
                                 busColor = BaseActivity.getAppColor(R.color.gray);
                                 txtColor = BaseActivity.getAppColor(R.color.white);
                             }
                         }else{
-                            resultDetailView = ViewUtil.getView2(busState.fullRate, context, R.drawable.bus_gray);
+                            resultDetailView = ViewUtil.getBusView(busState.fullRate, context, R.drawable.bus_gray);
                             busColor = BaseActivity.getAppColor(R.color.gray);
                             txtColor = BaseActivity.getAppColor(R.color.white);
                         }

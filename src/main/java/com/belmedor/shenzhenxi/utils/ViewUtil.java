@@ -30,7 +30,7 @@ public class ViewUtil {
     /**
      * Bus icon for a station row. The drawable already shows the bus's load class.
      */
-    public static View getView2(int fullRate, Context context, int drawableRes) {
+    public static View getBusView(int fullRate, Context context, int drawableRes) {
         ImageView view = new ImageView(context);
         view.setImageResource(drawableRes);
         return view;
