@@ -99,8 +99,8 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener{
         // 2 sets DATE to -1, which becomes the second-to-last day of the previous month.
         calendar.setTime(new Date());
         // "点" becomes the hour/minute colon, and "分" is dropped.
-        String option22 = option2.replace("点", ":");
-        String option3_ = option3.replace("分", "");
+        String hourText = option2.replace("点", ":");
+        String minuteText = option3.replace("分", "");
         //格式化日期
         String timer = "";
         if (("前天").equals(option1)) {
@@ -109,27 +109,27 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener{
             // value.
             System.out.println("前天的日期是：" + calendar.get(calendar.YEAR) + (calendar.get(calendar.MONTH) + 1) + calendar.get(calendar.DATE) + option2 + option3);
             // MONTH is zero-based in Calendar, hence the +1.
-            timer = calendar.get(calendar.YEAR) + "-" + (calendar.get(calendar.MONTH) + 1) + "-" + calendar.get(calendar.DATE) + " " + option22+option3_;
+            timer = calendar.get(calendar.YEAR) + "-" + (calendar.get(calendar.MONTH) + 1) + "-" + calendar.get(calendar.DATE) + " " + hourText+minuteText;
         } else if (("昨天").equals(option1)) {
             calendar.set(calendar.DATE, calendar.get(calendar.DATE) - 1);
             System.out.println("昨天的日期是：" + calendar.get(calendar.YEAR) + (calendar.get(calendar.MONTH) + 1) + calendar.get(calendar.DATE) + option2 + option3);
-            timer = calendar.get(calendar.YEAR) + "-" + (calendar.get(calendar.MONTH) + 1) + "-" + calendar.get(calendar.DATE) + " " + option22+option3_;
+            timer = calendar.get(calendar.YEAR) + "-" + (calendar.get(calendar.MONTH) + 1) + "-" + calendar.get(calendar.DATE) + " " + hourText+minuteText;
 
         } else if (("今天").equals(option1)) {
 
-            timer = calendar.get(calendar.YEAR) + "-" + (calendar.get(calendar.MONTH) + 1) + "-" + calendar.get(calendar.DATE) + " " + option22+option3_;
+            timer = calendar.get(calendar.YEAR) + "-" + (calendar.get(calendar.MONTH) + 1) + "-" + calendar.get(calendar.DATE) + " " + hourText+minuteText;
 
             System.out.println("今天的日期是：" + calendar.get(calendar.YEAR) + (calendar.get(calendar.MONTH) + 1) + calendar.get(calendar.DATE) + option2 + option3);
         } else if (("明天").equals(option1)) {
 
             calendar.set(calendar.DATE, calendar.get(calendar.DATE) + 1);
-            timer = calendar.get(calendar.YEAR) + "-" + (calendar.get(calendar.MONTH) + 1) + "-" + calendar.get(calendar.DATE) + " " + option22+option3_;
+            timer = calendar.get(calendar.YEAR) + "-" + (calendar.get(calendar.MONTH) + 1) + "-" + calendar.get(calendar.DATE) + " " + hourText+minuteText;
 
             System.out.println("明天的日期是：" + calendar.get(calendar.YEAR) + (calendar.get(calendar.MONTH) + 1) + calendar.get(calendar.DATE) + option2 + option3);
         } else if (("后天").equals(option1)) {
             calendar.set(calendar.DATE, calendar.get(calendar.DATE) + 2);
             System.out.println("后天的日期是：" + calendar.get(calendar.YEAR) + (calendar.get(calendar.MONTH) + 1) + calendar.get(calendar.DATE) + option2 + option3);
-            timer = calendar.get(calendar.YEAR) + "-" + (calendar.get(calendar.MONTH) + 1) + "-" + calendar.get(calendar.DATE) + " " + option22+option3_;
+            timer = calendar.get(calendar.YEAR) + "-" + (calendar.get(calendar.MONTH) + 1) + "-" + calendar.get(calendar.DATE) + " " + hourText+minuteText;
 
         }
         return timer;
