@@ -60,11 +60,11 @@ public class CollectRms implements Serializable {
     }
 
     public boolean saveSignInfo(SignInfo signInfo) {
-        String signInfo1 = new Gson().toJson(signInfo);
+        String signInfoJson = new Gson().toJson(signInfo);
         SharedPreferences data = context.getSharedPreferences(record, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.remove(Constants.SIGNINFO);
-        editor.putString(Constants.SIGNINFO, signInfo1);
+        editor.putString(Constants.SIGNINFO, signInfoJson);
         return editor.commit();
     }
 
@@ -76,11 +76,11 @@ public class CollectRms implements Serializable {
         return data;
     }
     public boolean saveUserInfo(UserInfo userInfo) {
-        String userInfo1 = new Gson().toJson(userInfo);
+        String userInfoJson = new Gson().toJson(userInfo);
         SharedPreferences data = context.getSharedPreferences(record, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
         editor.remove(Constants.USER);
-        editor.putString(Constants.USER, userInfo1);
+        editor.putString(Constants.USER, userInfoJson);
         return editor.commit();
     }
 
