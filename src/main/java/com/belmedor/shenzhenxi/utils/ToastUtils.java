@@ -25,10 +25,10 @@ public class ToastUtils {
      * 显示时间短的ToastUtils提示
      *
      * @param context
-     * @param vo
+     * @param msg
      */
-    public static Toast showShort(Context context, String vo) {
-        Toast toast = Toast.makeText(context, vo, Toast.LENGTH_SHORT);
+    public static Toast showShort(Context context, String msg) {
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         return toast;
@@ -38,10 +38,10 @@ public class ToastUtils {
      * 显示时间长的ToastUtils提示
      *
      * @param context
-     * @param vo
+     * @param msg
      */
-    public static void showLong(Context context, String vo) {
-        Toast.makeText(context, vo, Toast.LENGTH_LONG).show();
+    public static void showLong(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
 
 
