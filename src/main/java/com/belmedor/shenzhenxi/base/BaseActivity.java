@@ -229,7 +229,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         listView.setLayoutParams(lp);
         listView.setAdapter(new DataArrayAdapter(this, datas));
         // A transparent selector removes the pressed highlight.
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // A focusable popup with a background is dismissed by an outside touch or Back.
         final PopupWindow pw = new PopupWindow(v, et_show.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -276,7 +276,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.WRAP_CONTENT); // 建立一个listview buju
         listView.setLayoutParams(lp);
         listView.setAdapter(new DataArrayAdapter(this, datas));
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         final PopupWindow pw = new PopupWindow(v, et_show.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         pw.setContentView(v);
