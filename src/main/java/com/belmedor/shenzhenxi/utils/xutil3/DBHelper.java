@@ -42,7 +42,7 @@ public class DBHelper {
         try {
             return x.getDb(m_daoConfig);
         } catch (DbException e) {
-            // xUtils 3.8 declares the failure to open; an unopened database aborts start-up as before
+            // xUtils 3.8 declares the failure to open; rethrown unchecked, an unopened database aborts start-up
             throw new IllegalStateException(e);
         }
     }
