@@ -113,17 +113,17 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // The tag is the Integer tab index set in initEvent.
-            int pag= (int) v.getTag();
+            int tabIndex= (int) v.getTag();
             // The last tab needs a logged-in user. With no stored uid the login screen opens
             // instead, and onActivityResult switches to the tab index it hands back.
-            if(pag==iconRes.length-1){
+            if(tabIndex==iconRes.length-1){
                 if(TextUtils.isEmpty(crm.loadData("uid"))){
                     startActivityForResult(new Intent(MainActivity.this,LoginActivity.class){}.putExtra("tabIndex",iconRes.length-1), 1001);
                 }else {
-                    setCheckedTextColor(pag);
+                    setCheckedTextColor(tabIndex);
                 }
             }else {
-                setCheckedTextColor(pag);
+                setCheckedTextColor(tabIndex);
             }
         }
     };
