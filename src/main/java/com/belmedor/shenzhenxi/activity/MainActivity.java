@@ -378,8 +378,8 @@ public class MainActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= 23) {
                         String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                         // Only write access is checked, but read and write are requested together.
-                        int locationPermission2 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        boolean flag2 = locationPermission2 == PackageManager.PERMISSION_GRANTED;
+                        int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        boolean flag2 = writePermission == PackageManager.PERMISSION_GRANTED;
                         if (!(flag2)) {
                             requestPermissions(mPermissionList, SDK_PERMISSION_REQUEST);
                         } else {
@@ -397,8 +397,8 @@ public class MainActivity extends BaseActivity {
                     dialog.dismiss();
                     if (Build.VERSION.SDK_INT >= 23) {
                         String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                        int locationPermission2 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        boolean flag2 = locationPermission2 == PackageManager.PERMISSION_GRANTED;
+                        int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        boolean flag2 = writePermission == PackageManager.PERMISSION_GRANTED;
                         if (!(flag2)) {
                             requestPermissions(mPermissionList, SDK_PERMISSION_REQUEST);
                         } else {
