@@ -379,8 +379,7 @@ public class MainActivity extends BaseActivity {
                         String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                         // Only write access is checked, but read and write are requested together.
                         int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        boolean flag2 = writePermission == PackageManager.PERMISSION_GRANTED;
-                        if (!(flag2)) {
+                        if (writePermission != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(mPermissionList, SDK_PERMISSION_REQUEST);
                         } else {
                             downloadApkDialog(updateInfo);
@@ -398,8 +397,7 @@ public class MainActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= 23) {
                         String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                         int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        boolean flag2 = writePermission == PackageManager.PERMISSION_GRANTED;
-                        if (!(flag2)) {
+                        if (writePermission != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(mPermissionList, SDK_PERMISSION_REQUEST);
                         } else {
                             downloadApkDialog(updateInfo);
