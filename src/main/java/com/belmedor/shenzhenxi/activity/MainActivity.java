@@ -140,15 +140,15 @@ public class MainActivity extends BaseActivity {
         //恢复极光推送
         JPushInterface.resumePush(this);
         // 设置别名
-        JPushInterface.setAlias(this, 1001, getPackageName());
+        JPushInterface.setAlias(this, Constants.JPUSH_Alias_Sequence, getPackageName());
         // 设置标签支持手机号
         if (crm.getUserInfo() != null) {
-            JPushInterface.setAlias(context, 1001, crm.getUserInfo().getTelPhone());
+            JPushInterface.setAlias(context, Constants.JPUSH_Alias_Sequence, crm.getUserInfo().getTelPhone());
             tagSet.add(crm.getUserInfo().getTelPhone());
         }
         // 1000 and 1001 are the sequence numbers JPush returns in its result callbacks for these
         // calls.
-        JPushInterface.setTags(this, 1000, tagSet);
+        JPushInterface.setTags(this, Constants.JPUSH_Tags_Sequence, tagSet);
 
         context = this;
         fragmentsList = new ArrayList<Fragment>();
