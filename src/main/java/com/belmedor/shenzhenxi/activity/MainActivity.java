@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
             // instead, and onActivityResult switches to the tab index it hands back.
             if(tabIndex==iconRes.length-1){
                 if(TextUtils.isEmpty(crm.loadData("uid"))){
-                    startActivityForResult(new Intent(MainActivity.this,LoginActivity.class){}.putExtra("tabIndex",iconRes.length-1), 1001);
+                    startActivityForResult(new Intent(MainActivity.this,LoginActivity.class).putExtra("tabIndex",iconRes.length-1), 1001);
                 }else {
                     setCheckedTextColor(tabIndex);
                 }
