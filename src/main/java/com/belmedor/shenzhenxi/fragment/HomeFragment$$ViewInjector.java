@@ -31,18 +31,18 @@ public class HomeFragment$$ViewInjector {
     target.listViewCollection = (MyListView) finder.findRequiredView(source, R.id.listView_collection, "field 'listViewCollection'");
     target.layoutNearstaion = (RelativeLayout) finder.findRequiredView(source, R.id.layout_nearstaion, "field 'layoutNearstaion'");
     target.tvNearbySiteName = (TextView) finder.findRequiredView(source, R.id.tv_nearby_site_name, "field 'tvNearbySiteName'");
-    target.viewNearbySite = (View) finder.findRequiredView(source, R.id.view_nearby_site, "field 'viewNearbySite'");
+    target.viewNearbySite = finder.findRequiredView(source, R.id.view_nearby_site, "field 'viewNearbySite'");
     target.tvCommonlyUsedSiteName = (TextView) finder.findRequiredView(source, R.id.tv_commonly_used_site_name, "field 'tvCommonlyUsedSiteName'");
-    target.viewCommonlyUsedSite = (View) finder.findRequiredView(source, R.id.view_commonly_used_site, "field 'viewCommonlyUsedSite'");
+    target.viewCommonlyUsedSite = finder.findRequiredView(source, R.id.view_commonly_used_site, "field 'viewCommonlyUsedSite'");
     target.tvCollectionSiteName = (TextView) finder.findRequiredView(source, R.id.tv_collection_site_name, "field 'tvCollectionSiteName'");
-    target.viewCollectionSite = (View) finder.findRequiredView(source, R.id.view_collection_site, "field 'viewCollectionSite'");
+    target.viewCollectionSite = finder.findRequiredView(source, R.id.view_collection_site, "field 'viewCollectionSite'");
     target.scrollview = (ScrollView) finder.findRequiredView(source, R.id.scrollview, "field 'scrollview'");
     target.slidingPlayViewLayout = (LinearLayout) finder.findRequiredView(source, R.id.slidingPlayViewLayout, "field 'slidingPlayViewLayout'");
     // Each of the eight @OnClick ids gets a listener that forwards to target.onClick. The view id
     // then chooses the branch there.
     View view;
     view = finder.findRequiredView(source, R.id.layout_one, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(
@@ -52,7 +52,7 @@ public class HomeFragment$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.layout_two, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(
@@ -62,7 +62,7 @@ public class HomeFragment$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.layout_three, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(
@@ -72,7 +72,7 @@ public class HomeFragment$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.layout_four, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(
@@ -82,7 +82,7 @@ public class HomeFragment$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.layout_five, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(
@@ -92,7 +92,7 @@ public class HomeFragment$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.nearby_site_layout, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(
@@ -102,7 +102,7 @@ public class HomeFragment$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.commonly_used_site_layout, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(
@@ -112,7 +112,7 @@ public class HomeFragment$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.collection_site_layout, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(
