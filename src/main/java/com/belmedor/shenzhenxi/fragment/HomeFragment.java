@@ -333,11 +333,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        boolean stateAbr = jsonObject.getBoolean("state");
+                        boolean state = jsonObject.getBoolean("state");
 
                         // When "state" is false, the server "message" is shown instead and
                         // historys is left unchanged.
-                        if (stateAbr) {
+                        if (state) {
                             // 获取到集合
                             historys = new Gson().fromJson(jsonObject.getJSONArray("result").toString(),
                                     new TypeToken<ArrayList<NearLine>>() {
@@ -691,9 +691,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        boolean stateAbr = jsonObject.getBoolean("state");
+                        boolean state = jsonObject.getBoolean("state");
 
-                        if (stateAbr) {
+                        if (state) {
                             // Old rows are cleared only on a successful response, so repeated
                             // calls do not stack rows. A failure keeps the previous rows.
                             layoutNearstaion.removeAllViews();
@@ -1057,9 +1057,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        boolean stateAbr = jsonObject.getBoolean("state");
+                        boolean state = jsonObject.getBoolean("state");
 
-                        if (stateAbr) {
+                        if (state) {
                             List<CurrentStationCollectionTypeBean> collections = new Gson().fromJson(jsonObject.getJSONArray("result").toString(),
                                     new TypeToken<List<CurrentStationCollectionTypeBean>>() {
                                     }.getType());
