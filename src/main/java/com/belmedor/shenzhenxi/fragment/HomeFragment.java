@@ -405,8 +405,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 StringBuilder sp = new StringBuilder();
-                for (SearchInfo str : historyLines) {
-                    sp.append(str.getValue() + ",");
+                for (SearchInfo historyLine : historyLines) {
+                    sp.append(historyLine.getValue() + ",");
                 }
                 // historyLines is non-empty here, so dropping the last character removes only the
                 // trailing comma, e.g. "12,35," becomes "12,35".
