@@ -861,13 +861,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     // 保存已读公告
-    private void saveIsReadNews(ListItemInfo title) {
+    private void saveIsReadNews(ListItemInfo notice) {
         // Saves only when no stored notice has the same id, so repeated clicks do not add
         // duplicate rows.
         try {
-            boolean result = isReadSaved(title.getId());
+            boolean result = isReadSaved(notice.getId());
             if (!result) {
-                AppContext.finalDb.save(title);
+                AppContext.finalDb.save(notice);
             }
         } catch (DbException e) {
             e.printStackTrace();
