@@ -875,8 +875,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     // 根据id判断公告是否已经保存
-    private boolean isReadSaved(String rids) throws DbException {
-        // Scans every saved notice in order. rids must be non-null, or equals throws. No saved
+    private boolean isReadSaved(String id) throws DbException {
+        // Scans every saved notice in order. id must be non-null, or equals throws. No saved
         // notices gives false.
         List<ListItemInfo> findAll = AppContext.finalDb.findAll(ListItemInfo.class);
         if (findAll == null || findAll.size() == 0)
@@ -884,7 +884,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         List<ListItemInfo> newTitleList = new ArrayList<ListItemInfo>();
         if (findAll != null && findAll.size() > 0) {
             for (ListItemInfo notice : findAll) {
-                if (rids.equals(notice.getId())) {
+                if (id.equals(notice.getId())) {
                     newTitleList.add(notice);
                     break;
                 }
