@@ -1004,19 +1004,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         @Override
         public void create(SwipeMenu menu) {
             // create "delete" item
-            SwipeMenuItem openItem = new SwipeMenuItem(getContext());
+            SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
             // set item background
-            openItem.setBackground(new ColorDrawable(Color.rgb(0x4C, 0xA6, 0xF2)));
+            deleteItem.setBackground(new ColorDrawable(Color.rgb(0x4C, 0xA6, 0xF2)));
             // set item width
-            openItem.setWidth(dp2px(90));
+            deleteItem.setWidth(dp2px(90));
             // set item title
-            openItem.setTitle("删除");
+            deleteItem.setTitle("删除");
             // set item title fontsize
-            openItem.setTitleSize(20);
+            deleteItem.setTitleSize(20);
             // set item title font color
-            openItem.setTitleColor(Color.WHITE);
+            deleteItem.setTitleColor(Color.WHITE);
             // add to menu
-            menu.addMenuItem(openItem);
+            menu.addMenuItem(deleteItem);
         }
     };
 
