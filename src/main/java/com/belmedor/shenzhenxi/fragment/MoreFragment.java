@@ -176,16 +176,16 @@ public class MoreFragment extends Fragment {
         RequestParams params = new RequestParams(ServerURL.url_lostfoundListPage);
         JSONObject jsonObject = new JSONObject();
         try {
-            String but1 = txtLostType.getText().toString();
-            String but2 = txtLostLine.getText().toString();
+            String lostType = txtLostType.getText().toString();
+            String lostLine = txtLostLine.getText().toString();
             // A label still showing "全部" is sent as an empty string in both filters.
-            but1 = "全部".equals(but1) ? "" : but1;
-            but2 = "全部".equals(but2) ? "" : but2;
+            lostType = "全部".equals(lostType) ? "" : lostType;
+            lostLine = "全部".equals(lostLine) ? "" : lostLine;
 
             jsonObject.put("customerId", BaseActivity.crm.getUserInfo().getId());
             jsonObject.put("eitherOr", "招领");
-            jsonObject.put("line", but2);
-            jsonObject.put("type", but1);
+            jsonObject.put("line", lostLine);
+            jsonObject.put("type", lostType);
             jsonObject.put("number", "" + pageNumLost);
             jsonObject.put("pageSize", "20");
             params.setAsJsonContent(true);
