@@ -245,14 +245,14 @@ public class MoreFragment extends Fragment {
                     if (TextUtils.isEmpty(result)) {
                         return;
                     }
-                    JSONArray jsonObject = new JSONArray(result);
-                    if (jsonObject != null && jsonObject.length() > 0) {
+                    JSONArray jsonArray = new JSONArray(result);
+                    if (jsonArray != null && jsonArray.length() > 0) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("全部,");
-                        for (int i = 0; i < jsonObject.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             // Joining and then splitting on commas means a value that itself
                             // contains a comma becomes several options.
-                            sb.append(jsonObject.get(i) + ",");
+                            sb.append(jsonArray.get(i) + ",");
                         }
                         // The trailing comma is cut before splitting. For example, ["A","B"] gives
                         // "全部,A,B," and then "全部,A,B", which makes three options.
@@ -293,8 +293,8 @@ public class MoreFragment extends Fragment {
                     if (TextUtils.isEmpty(result)) {
                         return;
                     }
-                    JSONArray jsonObject = new JSONArray(result);
-                    lostFoundTypes = new Gson().fromJson(jsonObject.toString(), new TypeToken<ArrayList<LostFoundTypeInfo>>() {
+                    JSONArray jsonArray = new JSONArray(result);
+                    lostFoundTypes = new Gson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<LostFoundTypeInfo>>() {
                     }.getType());
                     if (lostFoundTypes != null && lostFoundTypes.size() > 0) {
                         StringBuilder sb = new StringBuilder();
