@@ -108,7 +108,7 @@ public class LoadingAdActivity extends BaseActivity {
         };
         // Fallback: opens MainActivity after 6 seconds if nothing else has. It is removed on a
         // successful ad response and in startActivityDelayed.
-        updateTimeHandler.postDelayed(runGoNext, 1000*6);
+        updateTimeHandler.postDelayed(runGoNext, ONE_SECOND*6);
     }
 
     @Override
