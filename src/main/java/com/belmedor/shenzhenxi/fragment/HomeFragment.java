@@ -62,6 +62,7 @@ import com.belmedor.shenzhenxi.info.SearchInfo;
 import com.belmedor.shenzhenxi.info.StationInfo;
 import com.belmedor.shenzhenxi.utils.AppUtil;
 import com.belmedor.shenzhenxi.utils.CollectRms;
+import com.belmedor.shenzhenxi.utils.Constants;
 import com.belmedor.shenzhenxi.utils.LocationUtil;
 import com.belmedor.shenzhenxi.utils.ServerURL;
 import com.belmedor.shenzhenxi.utils.ToastUtils;
@@ -781,7 +782,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             jsonorder.put("customerId", context.crm.getUserInfo().getId());
             jsonorder.put("status", "发布");
             jsonorder.put("number", "1");
-            jsonorder.put("pageSize", "20");
+            jsonorder.put("pageSize", Constants.PAGESIZE);
             // Sends the fields as a JSON body rather than as form parameters.
             params.setAsJsonContent(true);
             params.setBodyContent(jsonorder.toString());

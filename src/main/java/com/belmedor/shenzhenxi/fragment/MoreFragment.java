@@ -34,6 +34,7 @@ import com.belmedor.shenzhenxi.base.BaseDialog;
 import com.belmedor.shenzhenxi.info.ListItemInfo;
 import com.belmedor.shenzhenxi.info.LostFoundTypeInfo;
 import com.belmedor.shenzhenxi.utils.CollectRms;
+import com.belmedor.shenzhenxi.utils.Constants;
 import com.belmedor.shenzhenxi.utils.ServerURL;
 import com.belmedor.shenzhenxi.utils.ToastUtils;
 import com.belmedor.shenzhenxi.utils.xutil3.HttpsUtil;
@@ -112,7 +113,7 @@ public class MoreFragment extends Fragment {
             jsonObject.put("customerId", BaseActivity.crm.getUserInfo().getId());
             jsonObject.put("status", "发布");
             jsonObject.put("number", "" + pageNumNotice);
-            jsonObject.put("pageSize", "20");
+            jsonObject.put("pageSize", Constants.PAGESIZE);
             params.setAsJsonContent(true);
             params.setBodyContent(jsonObject.toString());
         } catch (JSONException e) {
@@ -187,7 +188,7 @@ public class MoreFragment extends Fragment {
             jsonObject.put("line", lostLine);
             jsonObject.put("type", lostType);
             jsonObject.put("number", "" + pageNumLost);
-            jsonObject.put("pageSize", "20");
+            jsonObject.put("pageSize", Constants.PAGESIZE);
             params.setAsJsonContent(true);
             params.setBodyContent(jsonObject.toString());
         } catch (JSONException e) {
