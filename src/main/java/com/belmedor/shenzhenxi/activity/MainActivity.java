@@ -113,17 +113,17 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // The tag is the Integer tab index set in initEvent.
-            int pag= (int) v.getTag();
+            int tabIndex= (int) v.getTag();
             // The last tab needs a logged-in user. With no stored uid the login screen opens
             // instead, and onActivityResult switches to the tab index it hands back.
-            if(pag==iconRes.length-1){
+            if(tabIndex==iconRes.length-1){
                 if(TextUtils.isEmpty(crm.loadData("uid"))){
-                    startActivityForResult(new Intent(MainActivity.this,LoginActivity.class){}.putExtra("tabIndex",iconRes.length-1), 1001);
+                    startActivityForResult(new Intent(MainActivity.this,LoginActivity.class).putExtra("tabIndex",iconRes.length-1), 1001);
                 }else {
-                    setCheckedTextColor(pag);
+                    setCheckedTextColor(tabIndex);
                 }
             }else {
-                setCheckedTextColor(pag);
+                setCheckedTextColor(tabIndex);
             }
         }
     };
@@ -140,15 +140,15 @@ public class MainActivity extends BaseActivity {
         //恢复极光推送
         JPushInterface.resumePush(this);
         // 设置别名
-        JPushInterface.setAlias(this, 1001, getPackageName());
+        JPushInterface.setAlias(this, Constants.JPUSH_Alias_Sequence, getPackageName());
         // 设置标签支持手机号
         if (crm.getUserInfo() != null) {
-            JPushInterface.setAlias(context, 1001, crm.getUserInfo().getTelPhone());
+            JPushInterface.setAlias(context, Constants.JPUSH_Alias_Sequence, crm.getUserInfo().getTelPhone());
             tagSet.add(crm.getUserInfo().getTelPhone());
         }
         // 1000 and 1001 are the sequence numbers JPush returns in its result callbacks for these
         // calls.
-        JPushInterface.setTags(this, 1000, tagSet);
+        JPushInterface.setTags(this, Constants.JPUSH_Tags_Sequence, tagSet);
 
         context = this;
         fragmentsList = new ArrayList<Fragment>();
@@ -378,9 +378,8 @@ public class MainActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= 23) {
                         String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                         // Only write access is checked, but read and write are requested together.
-                        int locationPermission2 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        boolean flag2 = locationPermission2 == PackageManager.PERMISSION_GRANTED;
-                        if (!(flag2)) {
+                        int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        if (writePermission != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(mPermissionList, SDK_PERMISSION_REQUEST);
                         } else {
                             downloadApkDialog(updateInfo);
@@ -397,9 +396,8 @@ public class MainActivity extends BaseActivity {
                     dialog.dismiss();
                     if (Build.VERSION.SDK_INT >= 23) {
                         String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                        int locationPermission2 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        boolean flag2 = locationPermission2 == PackageManager.PERMISSION_GRANTED;
-                        if (!(flag2)) {
+                        int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        if (writePermission != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(mPermissionList, SDK_PERMISSION_REQUEST);
                         } else {
                             downloadApkDialog(updateInfo);

@@ -62,6 +62,7 @@ import com.belmedor.shenzhenxi.info.SearchInfo;
 import com.belmedor.shenzhenxi.info.StationInfo;
 import com.belmedor.shenzhenxi.utils.AppUtil;
 import com.belmedor.shenzhenxi.utils.CollectRms;
+import com.belmedor.shenzhenxi.utils.Constants;
 import com.belmedor.shenzhenxi.utils.LocationUtil;
 import com.belmedor.shenzhenxi.utils.ServerURL;
 import com.belmedor.shenzhenxi.utils.ToastUtils;
@@ -333,11 +334,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        boolean stateAbr = jsonObject.getBoolean("state");
+                        boolean state = jsonObject.getBoolean("state");
 
                         // When "state" is false, the server "message" is shown instead and
                         // historys is left unchanged.
-                        if (stateAbr) {
+                        if (state) {
                             // 获取到集合
                             historys = new Gson().fromJson(jsonObject.getJSONArray("result").toString(),
                                     new TypeToken<ArrayList<NearLine>>() {
@@ -405,8 +406,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 StringBuilder sp = new StringBuilder();
-                for (SearchInfo str : historyLines) {
-                    sp.append(str.getValue() + ",");
+                for (SearchInfo historyLine : historyLines) {
+                    sp.append(historyLine.getValue() + ",");
                 }
                 // historyLines is non-empty here, so dropping the last character removes only the
                 // trailing comma, e.g. "12,35," becomes "12,35".
@@ -691,9 +692,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        boolean stateAbr = jsonObject.getBoolean("state");
+                        boolean state = jsonObject.getBoolean("state");
 
-                        if (stateAbr) {
+                        if (state) {
                             // Old rows are cleared only on a successful response, so repeated
                             // calls do not stack rows. A failure keeps the previous rows.
                             layoutNearstaion.removeAllViews();
@@ -781,7 +782,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             jsonorder.put("customerId", context.crm.getUserInfo().getId());
             jsonorder.put("status", "发布");
             jsonorder.put("number", "1");
-            jsonorder.put("pageSize", "20");
+            jsonorder.put("pageSize", Constants.PAGESIZE);
             // Sends the fields as a JSON body rather than as form parameters.
             params.setAsJsonContent(true);
             params.setBodyContent(jsonorder.toString());
@@ -861,13 +862,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     // 保存已读公告
-    private void saveIsReadNews(ListItemInfo title) {
+    private void saveIsReadNews(ListItemInfo notice) {
         // Saves only when no stored notice has the same id, so repeated clicks do not add
         // duplicate rows.
         try {
-            boolean result = isReadSaved(title.getId());
+            boolean result = isReadSaved(notice.getId());
             if (!result) {
-                AppContext.finalDb.save(title);
+                AppContext.finalDb.save(notice);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -875,8 +876,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     // 根据id判断公告是否已经保存
-    private boolean isReadSaved(String rids) throws DbException {
-        // Scans every saved notice in order. rids must be non-null, or equals throws. No saved
+    private boolean isReadSaved(String id) throws DbException {
+        // Scans every saved notice in order. id must be non-null, or equals throws. No saved
         // notices gives false.
         List<ListItemInfo> findAll = AppContext.finalDb.findAll(ListItemInfo.class);
         if (findAll == null || findAll.size() == 0)
@@ -884,7 +885,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         List<ListItemInfo> newTitleList = new ArrayList<ListItemInfo>();
         if (findAll != null && findAll.size() > 0) {
             for (ListItemInfo notice : findAll) {
-                if (rids.equals(notice.getId())) {
+                if (id.equals(notice.getId())) {
                     newTitleList.add(notice);
                     break;
                 }
@@ -1004,19 +1005,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         @Override
         public void create(SwipeMenu menu) {
             // create "delete" item
-            SwipeMenuItem openItem = new SwipeMenuItem(getContext());
+            SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
             // set item background
-            openItem.setBackground(new ColorDrawable(Color.rgb(0x4C, 0xA6, 0xF2)));
+            deleteItem.setBackground(new ColorDrawable(Color.rgb(0x4C, 0xA6, 0xF2)));
             // set item width
-            openItem.setWidth(dp2px(90));
+            deleteItem.setWidth(dp2px(90));
             // set item title
-            openItem.setTitle("删除");
+            deleteItem.setTitle("删除");
             // set item title fontsize
-            openItem.setTitleSize(20);
+            deleteItem.setTitleSize(20);
             // set item title font color
-            openItem.setTitleColor(Color.WHITE);
+            deleteItem.setTitleColor(Color.WHITE);
             // add to menu
-            menu.addMenuItem(openItem);
+            menu.addMenuItem(deleteItem);
         }
     };
 
@@ -1057,9 +1058,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        boolean stateAbr = jsonObject.getBoolean("state");
+                        boolean state = jsonObject.getBoolean("state");
 
-                        if (stateAbr) {
+                        if (state) {
                             List<CurrentStationCollectionTypeBean> collections = new Gson().fromJson(jsonObject.getJSONArray("result").toString(),
                                     new TypeToken<List<CurrentStationCollectionTypeBean>>() {
                                     }.getType());

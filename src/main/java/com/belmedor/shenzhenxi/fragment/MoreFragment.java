@@ -34,6 +34,7 @@ import com.belmedor.shenzhenxi.base.BaseDialog;
 import com.belmedor.shenzhenxi.info.ListItemInfo;
 import com.belmedor.shenzhenxi.info.LostFoundTypeInfo;
 import com.belmedor.shenzhenxi.utils.CollectRms;
+import com.belmedor.shenzhenxi.utils.Constants;
 import com.belmedor.shenzhenxi.utils.ServerURL;
 import com.belmedor.shenzhenxi.utils.ToastUtils;
 import com.belmedor.shenzhenxi.utils.xutil3.HttpsUtil;
@@ -112,7 +113,7 @@ public class MoreFragment extends Fragment {
             jsonObject.put("customerId", BaseActivity.crm.getUserInfo().getId());
             jsonObject.put("status", "发布");
             jsonObject.put("number", "" + pageNumNotice);
-            jsonObject.put("pageSize", "20");
+            jsonObject.put("pageSize", Constants.PAGESIZE);
             params.setAsJsonContent(true);
             params.setBodyContent(jsonObject.toString());
         } catch (JSONException e) {
@@ -176,18 +177,18 @@ public class MoreFragment extends Fragment {
         RequestParams params = new RequestParams(ServerURL.url_lostfoundListPage);
         JSONObject jsonObject = new JSONObject();
         try {
-            String but1 = txtLostType.getText().toString();
-            String but2 = txtLostLine.getText().toString();
+            String lostType = txtLostType.getText().toString();
+            String lostLine = txtLostLine.getText().toString();
             // A label still showing "全部" is sent as an empty string in both filters.
-            but1 = "全部".equals(but1) ? "" : but1;
-            but2 = "全部".equals(but2) ? "" : but2;
+            lostType = "全部".equals(lostType) ? "" : lostType;
+            lostLine = "全部".equals(lostLine) ? "" : lostLine;
 
             jsonObject.put("customerId", BaseActivity.crm.getUserInfo().getId());
             jsonObject.put("eitherOr", "招领");
-            jsonObject.put("line", but2);
-            jsonObject.put("type", but1);
+            jsonObject.put("line", lostLine);
+            jsonObject.put("type", lostType);
             jsonObject.put("number", "" + pageNumLost);
-            jsonObject.put("pageSize", "20");
+            jsonObject.put("pageSize", Constants.PAGESIZE);
             params.setAsJsonContent(true);
             params.setBodyContent(jsonObject.toString());
         } catch (JSONException e) {
@@ -245,14 +246,14 @@ public class MoreFragment extends Fragment {
                     if (TextUtils.isEmpty(result)) {
                         return;
                     }
-                    JSONArray jsonObject = new JSONArray(result);
-                    if (jsonObject != null && jsonObject.length() > 0) {
+                    JSONArray jsonArray = new JSONArray(result);
+                    if (jsonArray != null && jsonArray.length() > 0) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("全部,");
-                        for (int i = 0; i < jsonObject.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             // Joining and then splitting on commas means a value that itself
                             // contains a comma becomes several options.
-                            sb.append(jsonObject.get(i) + ",");
+                            sb.append(jsonArray.get(i) + ",");
                         }
                         // The trailing comma is cut before splitting. For example, ["A","B"] gives
                         // "全部,A,B," and then "全部,A,B", which makes three options.
@@ -293,8 +294,8 @@ public class MoreFragment extends Fragment {
                     if (TextUtils.isEmpty(result)) {
                         return;
                     }
-                    JSONArray jsonObject = new JSONArray(result);
-                    lostFoundTypes = new Gson().fromJson(jsonObject.toString(), new TypeToken<ArrayList<LostFoundTypeInfo>>() {
+                    JSONArray jsonArray = new JSONArray(result);
+                    lostFoundTypes = new Gson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<LostFoundTypeInfo>>() {
                     }.getType());
                     if (lostFoundTypes != null && lostFoundTypes.size() > 0) {
                         StringBuilder sb = new StringBuilder();
