@@ -498,7 +498,7 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 						if(!AppUtil.isApplicationBroughtToBackground(context)){
 							getBusPosition();
                         }else{
-                            removeMessages(50);
+                            removeMessages(BUSWAITINGWHAT);
                             sendEmptyMessageDelayed(BUSWAITINGWHAT, REFRESHTIME);
                         }
 
