@@ -55,6 +55,7 @@ import com.torrerio.android.maps.Util;
 import com.belmedor.shenzhenxi.R;
 import com.belmedor.shenzhenxi.base.ActivityStackControlUtil;
 import com.belmedor.shenzhenxi.base.BaseActivity;
+import com.belmedor.shenzhenxi.fragment.TransferFragment;
 import com.belmedor.shenzhenxi.info.BusState;
 import com.belmedor.shenzhenxi.info.BusWaitInfo;
 import com.belmedor.shenzhenxi.info.LineWaitInfo;
@@ -839,14 +840,14 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 						info.setLat(""+point2d.y);
 						// startorend 0 sets the start, 1 the end, 2 saves and sets home, and 3
 						// saves and sets company. Any other value only closes the screens.
-						if (startOrEnd == 0) {
+						if (startOrEnd == TransferFragment.START_CODE) {
 							((MainActivity) ActivityStackControlUtil.getActivityStackControlUtil().getActivity(MainActivity.class)).transferFragment.setStart(info);
-						} else if (startOrEnd == 1) {
+						} else if (startOrEnd == TransferFragment.END_CODE) {
 							((MainActivity) ActivityStackControlUtil.getActivityStackControlUtil().getActivity(MainActivity.class)).transferFragment.setEnd(info);
-						} else if (startOrEnd == 2) {
+						} else if (startOrEnd == TransferFragment.HOME_CODE) {
 							crm.saveData("home440300", new Gson().toJson(info));
 							((MainActivity) ActivityStackControlUtil.getActivityStackControlUtil().getActivity(MainActivity.class)).transferFragment.setHome();
-						} else if (startOrEnd == 3) {
+						} else if (startOrEnd == TransferFragment.COMPANY_CODE) {
 							crm.saveData("company440300", new Gson().toJson(info));
 							((MainActivity) ActivityStackControlUtil.getActivityStackControlUtil().getActivity(MainActivity.class)).transferFragment.setCompany();
 						}
