@@ -27,6 +27,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
@@ -135,7 +136,7 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 		amap = mapview.getMap();
 		UiSettings uiSettings = amap.getUiSettings();
 		uiSettings.setZoomControlsEnabled(true);// 显示放大缩小控件
-		uiSettings.setZoomPosition(1);// 设置地图放大缩小控件显示位置的模式
+		uiSettings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);// 设置地图放大缩小控件显示位置的模式
 		uiSettings.setScaleControlsEnabled(true);// 比例尺
 		uiSettings.setCompassEnabled(true);// 默认true,是否显示指南针
 		
