@@ -738,7 +738,7 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 	private void drawtransitOnMap() {
 		Builder builder = new LatLngBounds.Builder();
 		for (int j = 0; j < paths.size(); j++) {
-			SinglePath singlePath = (SinglePath) paths.get(j);
+			SinglePath singlePath = paths.get(j);
 			List<LatLng> storeLatlngs = new ArrayList<>();
 			for (Point2D point2D : singlePath.points) {
 				// 转换投影坐标为经纬度

@@ -132,7 +132,7 @@ public class HistorySearchInfoAdapter extends BaseAdapter {
 				try {
 					// The position was captured at bind time. notifyDataSetChanged rebinds the
 					// rows so the remaining listeners get their new positions.
-					AppContext.finalDb.delete((Object) list.get(position));
+					AppContext.finalDb.delete(list.get(position));
 					list.remove(position);
 					notifyDataSetChanged();
 				} catch (DbException e) {
