@@ -554,8 +554,7 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 		aMap.clear();
 		//绘制站线路线
 		List<LatLng> storeLatlngs = new ArrayList<>();
-		for (LatLng attr : linelatlon) {
-			LatLng sourceLatLng = attr;
+		for (LatLng sourceLatLng : linelatlon) {
 			LatLng storeLatlng = new CoordinateConverter(context).from(CoordinateConverter.CoordType.GPS).coord(sourceLatLng)
 					.convert();
 			storeLatlngs.add(storeLatlng);
