@@ -124,7 +124,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
     Map<String, Boolean> collectionMap = new HashMap<String, Boolean>();
     int collectionType = 0;
     CurrentStationCollectionType currentStationCollectionType;
-    AddCollectionLineLableDialog goodsChengNuoDialog;
+    AddCollectionLineLableDialog addCollectionLineLableDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -557,37 +557,37 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
 
     //收藏需求弹框
     private void showChooseDialog() {
-        goodsChengNuoDialog = new AddCollectionLineLableDialog(BusWaitActivity.this, R.style.popup_dialog_style);
-        Window window = goodsChengNuoDialog.getWindow();
+        addCollectionLineLableDialog = new AddCollectionLineLableDialog(BusWaitActivity.this, R.style.popup_dialog_style);
+        Window window = addCollectionLineLableDialog.getWindow();
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         window.setWindowManager((WindowManager) this.getSystemService(Context.WINDOW_SERVICE), null, null);
 
-        goodsChengNuoDialog.setCanceledOnTouchOutside(true);
+        addCollectionLineLableDialog.setCanceledOnTouchOutside(true);
         window.setWindowAnimations(R.style.ContactAnimationPreview);
-        goodsChengNuoDialog.show();
-        goodsChengNuoDialog.setSelect(collectionType);
+        addCollectionLineLableDialog.show();
+        addCollectionLineLableDialog.setSelect(collectionType);
         // A null or empty current station, or no cached state for it, opens the dialog as not
         // collected.
         if (busWaitAdapter.getCurrentStation() == null ||
                 busWaitAdapter.getCurrentStation().equals("") ||
                 collectionMap.get(busWaitAdapter.getCurrentStation()) == null) {
-            goodsChengNuoDialog.ifCollection(false);
+            addCollectionLineLableDialog.ifCollection(false);
         } else {
-            goodsChengNuoDialog.ifCollection(collectionMap.get(busWaitAdapter.getCurrentStation()));
+            addCollectionLineLableDialog.ifCollection(collectionMap.get(busWaitAdapter.getCurrentStation()));
         }
-        goodsChengNuoDialog.setOnClickListener(new View.OnClickListener() {
+        addCollectionLineLableDialog.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.tv_cancle:
-                        goodsChengNuoDialog.dismiss();
+                        addCollectionLineLableDialog.dismiss();
                         break;
                 }
 
             }
         });
-        goodsChengNuoDialog.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        addCollectionLineLableDialog.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
@@ -601,7 +601,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             cancleCollection(1);
                         }
-                        goodsChengNuoDialog.dismiss();
+                        addCollectionLineLableDialog.dismiss();
                         break;
                     case R.id.collection_rb2:
                         if (busWaitAdapter.getCurrentStation() != null &&
@@ -611,7 +611,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             cancleCollection(2);
                         }
-                        goodsChengNuoDialog.dismiss();
+                        addCollectionLineLableDialog.dismiss();
                         break;
                     case R.id.collection_rb3:
                         if (busWaitAdapter.getCurrentStation() != null &&
@@ -621,11 +621,11 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             cancleCollection(3);
                         }
-                        goodsChengNuoDialog.dismiss();
+                        addCollectionLineLableDialog.dismiss();
                         break;
                     case R.id.collection_rb4:
                         cancleCollection(4);
-                        goodsChengNuoDialog.dismiss();
+                        addCollectionLineLableDialog.dismiss();
                         break;
                 }
 

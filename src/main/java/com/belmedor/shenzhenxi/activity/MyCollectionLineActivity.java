@@ -85,7 +85,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
      */
     int mPosition = 0;
     ChangeCollectionLineLableDialog changeCollectionLineLableDialog;
-    CollectionLineDialog goodsChengNuoDialog;
+    CollectionLineDialog collectionLineDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -286,17 +286,17 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
     }
 
     private void showChooseDialog() {
-        goodsChengNuoDialog = new CollectionLineDialog(this, R.style.popup_dialog_style);
-        Window window = goodsChengNuoDialog.getWindow();
+        collectionLineDialog = new CollectionLineDialog(this, R.style.popup_dialog_style);
+        Window window = collectionLineDialog.getWindow();
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         window.setWindowManager((WindowManager) getSystemService(Context.WINDOW_SERVICE), null, null);
-        goodsChengNuoDialog.setCanceledOnTouchOutside(true);
+        collectionLineDialog.setCanceledOnTouchOutside(true);
         window.setWindowAnimations(R.style.ContactAnimationPreview);
-        goodsChengNuoDialog.show();
+        collectionLineDialog.show();
         // Called after show(). The dialog's onCreate has run by then, so its views exist when the
         // current purpose is preselected.
-        goodsChengNuoDialog.setSelect(adapter.getItem(mPosition).getData().getCollectionPurposes());
-        goodsChengNuoDialog.setOnClickListener(new RadioGroup.OnCheckedChangeListener() {
+        collectionLineDialog.setSelect(adapter.getItem(mPosition).getData().getCollectionPurposes());
+        collectionLineDialog.setOnClickListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i) {
@@ -304,19 +304,19 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
                         // The dialog's four choices send purpose values 1–4. Tab numbers only go
                         // up to 3.
                         cancleCollection(1);
-                        goodsChengNuoDialog.dismiss();
+                        collectionLineDialog.dismiss();
                         break;
                     case R.id.collection_rb2:
                         cancleCollection(2);
-                        goodsChengNuoDialog.dismiss();
+                        collectionLineDialog.dismiss();
                         break;
                     case R.id.collection_rb3:
                         cancleCollection(3);
-                        goodsChengNuoDialog.dismiss();
+                        collectionLineDialog.dismiss();
                         break;
                     case R.id.collection_rb4:
                         cancleCollection(4);
-                        goodsChengNuoDialog.dismiss();
+                        collectionLineDialog.dismiss();
                         break;
                 }
             }
