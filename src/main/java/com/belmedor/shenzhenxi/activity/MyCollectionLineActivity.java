@@ -296,7 +296,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
         // Called after show(). The dialog's onCreate has run by then, so its views exist when the
         // current purpose is preselected.
         collectionLineDialog.setSelect(adapter.getItem(mPosition).getData().getCollectionPurposes());
-        collectionLineDialog.setOnClickListener(new RadioGroup.OnCheckedChangeListener() {
+        collectionLineDialog.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i) {

@@ -28,7 +28,7 @@ public class CollectionLineDialog extends Dialog {
     RadioGroup collectionRg;
 
     private Context mContext;
-    private RadioGroup.OnCheckedChangeListener mOnClick;
+    private RadioGroup.OnCheckedChangeListener onCheckedChangeListener;
 
     public CollectionLineDialog(Context context) {
         super(context);
@@ -58,13 +58,9 @@ public class CollectionLineDialog extends Dialog {
         collectionRb3.setText(SharedPreferencesUtils.getParam(mContext, "otherLable", "其他").toString());
     }
 
-    /**
-     * Despite the name, this registers a checked-change listener on the group, not a click
-     * listener.
-     */
-    public void setOnClickListener(final RadioGroup.OnCheckedChangeListener onClick) {
-        mOnClick = onClick;
-        collectionRg.setOnCheckedChangeListener(mOnClick);
+    public void setOnCheckedChangeListener(final RadioGroup.OnCheckedChangeListener listener) {
+        onCheckedChangeListener = listener;
+        collectionRg.setOnCheckedChangeListener(onCheckedChangeListener);
     }
 
     /**
