@@ -111,7 +111,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
     /**
      * true 正在获取线路信息 false 没有获取信息
      */
-    boolean flag = false, firstTag = true;
+    boolean loadingLine = false, firstTag = true;
     private MyHander handler = null;
     /**
      * Poll interval in milliseconds: 10 * 1000 = 10 s.
@@ -210,12 +210,12 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
      */
     public void getSingleLineDetails() {
 
-        // flag blocks a second line-detail request while one is pending. Both onSuccess and
+        // loadingLine blocks a second line-detail request while one is pending. Both onSuccess and
         // onError clear it.
-        if (flag) {
+        if (loadingLine) {
             return;
         }
-        flag = true;
+        loadingLine = true;
         RequestParams params = new RequestParams(ServerURL.url_getSingleLineDetails);
         params.addBodyParameter("line_no", lineNo);
         params.addBodyParameter("is_up_down", isUpDown + "");
@@ -226,7 +226,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(String result) {
                 try {
-                    flag = false;
+                    loadingLine = false;
                     progressBar.setVisibility(View.INVISIBLE);
                     if (TextUtils.isEmpty(result.toString())) {
                         showShortToast(getString(R.string.empty_message));
@@ -267,7 +267,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 progressBar.setVisibility(View.INVISIBLE);
-                flag = false;
+                loadingLine = false;
                 if (handler == null) {
                     handler = new MyHander();
                 }
@@ -343,7 +343,7 @@ public class BusWaitActivity extends BaseActivity implements View.OnClickListene
             public void onError(Throwable ex, boolean isOnCallback) {
 
                 progressBar.setVisibility(View.INVISIBLE);
-                flag = false;
+                loadingLine = false;
                 if (handler == null) {
                     handler = new MyHander();
                 }
