@@ -53,7 +53,7 @@ import org.xutils.http.RequestParams;
 public class BusWaitAdapter extends BaseAdapter {
 
     private ArrayList<StationInfo> stationlist;
-    private Integer selectPosition;
+    private Integer selectLabelNo;
     private BusWaitActivity context;
     private LayoutInflater inflater;
     private int isUpDown;
@@ -82,11 +82,11 @@ public class BusWaitAdapter extends BaseAdapter {
     public void setRaoxingList(RaoXing raoxingList){
     }
 
-    public BusWaitAdapter(String lineNo, int isUpDown, ArrayList<StationInfo> list, Integer position, BusWaitActivity context) {
+    public BusWaitAdapter(String lineNo, int isUpDown, ArrayList<StationInfo> list, Integer selectLabelNo, BusWaitActivity context) {
         this.lineNo = lineNo;
         this.isUpDown = isUpDown;
         this.context = context;
-        this.selectPosition = position;
+        this.selectLabelNo = selectLabelNo;
         setList(list);
         // Every segment starts green until setRoadCondition recolours it.
         lineColors = new int[list.size()];
@@ -164,10 +164,10 @@ public class BusWaitAdapter extends BaseAdapter {
         holder.stationName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selection is held both in the activity and here. selectPosition is compared
+                // The selection is held both in the activity and here. selectLabelNo is compared
                 // with label numbers, not list positions.
                 context.selectStationIndexLabel = stationLabelNo;
-                selectPosition = stationLabelNo;
+                selectLabelNo = stationLabelNo;
                 notifyDataSetChanged();
                 context.checkIfCollection();
                 context.updateBuswaitingMsg();
@@ -217,8 +217,8 @@ public class BusWaitAdapter extends BaseAdapter {
             });
         }
 
-        // Unboxes selectPosition, so it must be non-null here.
-        if (selectPosition == station.getLabel_no()) {
+        // Unboxes selectLabelNo, so it must be non-null here.
+        if (selectLabelNo == station.getLabel_no()) {
             holder.stationName.setTextColor(BaseActivity.getAppColor(R.color.green));
             holder.linearlayout2.setVisibility(View.VISIBLE);
             // Fetches run messages each time the selected row is bound. Results go only to a slot
@@ -606,12 +606,12 @@ public class BusWaitAdapter extends BaseAdapter {
                     // Runs even after a JSON error. In that case timeResult is empty and only the
                     // stop count is shown.
                     String busNo = busState.busNo + "";
-                    int distance = selectPosition - busState.labelNo;
+                    int distance = selectLabelNo - busState.labelNo;
                     int maxTime = 0;
 
                     //判断公交车到达目标站点是否拥堵
-                    if(roadStatesStatic.size()>selectPosition){
-                        for(int i = busState.labelNo;i<=selectPosition;i++){
+                    if(roadStatesStatic.size()>selectLabelNo){
+                        for(int i = busState.labelNo;i<=selectLabelNo;i++){
                             switch (roadStatesStatic.get(i).speed){
                                 case 1:
                                     maxTime = maxTime + 15;
@@ -676,11 +676,11 @@ public class BusWaitAdapter extends BaseAdapter {
 
     public String getCurrentStation() {
         // Assumes label n sits at list index n-1; a label of 0 would index -1.
-        return stationlist.get(selectPosition - 1).getStation_name();
+        return stationlist.get(selectLabelNo - 1).getStation_name();
     }
 
     public int getCurrentNumber() {
-        return stationlist.get(selectPosition - 1).getLabel_no();
+        return stationlist.get(selectLabelNo - 1).getLabel_no();
     }
 
 }
