@@ -390,12 +390,12 @@ public class BusWaitAdapter extends BaseAdapter {
     }
 
     /**
-     * Called only for buses before the station, so distance is at least 1. busCount picks the
+     * Called only for buses before the station, so distance is at least 1. busIndex picks the
      * slot, and values other than 0 and 1 change nothing.
      */
-    void busDistanceStation(final ViewHolder holder, int busCount, StationInfo stationInfo,BusState busState,int txtColor,int busColor) {
+    void busDistanceStation(final ViewHolder holder, int busIndex, StationInfo stationInfo,BusState busState,int txtColor,int busColor) {
         int distance = stationInfo.getLabel_no() - busState.labelNo;
-        ArrayList<String> t = busTimeMap.get(""+busState.busNo);
+        ArrayList<String> busTimes = busTimeMap.get(""+busState.busNo);
         String data = "";
         int busTime = 0;
         int maxTime = 0;
@@ -419,8 +419,8 @@ public class BusWaitAdapter extends BaseAdapter {
 
         // This needs more entries than the distance. A non-numeric entry makes parseInt throw
         // NumberFormatException.
-        if (t!=null && t.size()>distance) {
-            busTime = Integer.parseInt(t.get(distance-1));
+        if (busTimes!=null && busTimes.size()>distance) {
+            busTime = Integer.parseInt(busTimes.get(distance-1));
             // The minutes are dropped when the congestion sum is positive and below the listed
             // time. With distance 2 and times ["3","7","12"], busTime is 7. A sum of 30 shows "2站
             // 7分钟", while a sum of 5 shows only "2站".
@@ -434,7 +434,7 @@ public class BusWaitAdapter extends BaseAdapter {
             data = "<font><big>" + distance + "站";
         }
 
-        switch (busCount){
+        switch (busIndex){
             case 0:
                 holder.txt_bus1.setTag(busState.busNo + "");
                 holder.txt_bus1.setText(Html.fromHtml(data));
