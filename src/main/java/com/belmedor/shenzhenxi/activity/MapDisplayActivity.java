@@ -514,10 +514,10 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 	};
 
 	private void drawBusListOnMap() {
-		int sizeStationdata = busStatesTempAll.size();
-		for (int i = 0; i < sizeStationdata; i++) {
-			BusState stationInfo = busStatesTempAll.get(i);
-			LatLng sourceLatLng = new LatLng(stationInfo.lat, stationInfo.lng);
+		int sizeBusdata = busStatesTempAll.size();
+		for (int i = 0; i < sizeBusdata; i++) {
+			BusState busState = busStatesTempAll.get(i);
+			LatLng sourceLatLng = new LatLng(busState.lat, busState.lng);
 			// Bus positions arrive as GPS coordinates and are converted to AMap's coordinates
 			// before placing. The line and the stations are converted the same way.
 			LatLng storeLatlng = new CoordinateConverter(context).from(CoordinateConverter.CoordType.GPS).coord(sourceLatLng)
@@ -526,17 +526,17 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 			// A bus at a station always gets the arriving icon. Otherwise "0" in isInstallPass
 			// means gray, and fullRate above 6 is normal, 4 to 6 yellow, above 0 and below 4 red,
 			// while 0 or less stays gray.
-			if (stationInfo.onStation == 1) {
+			if (busState.onStation == 1) {
 				bus_res = R.drawable.bus_jinzhan;
 			} else {
-				if ("0".equals(stationInfo.isInstallPass)) {
+				if ("0".equals(busState.isInstallPass)) {
 					bus_res = R.drawable.bus_gray;
 				} else {
-					if (stationInfo.fullRate > 6) {
+					if (busState.fullRate > 6) {
 						bus_res = R.drawable.bus_nor;
-					} else if (stationInfo.fullRate >= 4 && stationInfo.fullRate <= 6) {
+					} else if (busState.fullRate >= 4 && busState.fullRate <= 6) {
 						bus_res = R.drawable.bus_yellow;
-					} else if (stationInfo.fullRate > 0 && stationInfo.fullRate < 4) {
+					} else if (busState.fullRate > 0 && busState.fullRate < 4) {
 						bus_res = R.drawable.bus_red;
 					}
 				}
