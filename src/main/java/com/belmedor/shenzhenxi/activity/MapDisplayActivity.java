@@ -213,9 +213,9 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 				// 12345.6 m gives 12.35公里. Up to 1000 m it shows the raw metre double, e.g.
 				// 850.0米.
 				if (lineDistance > 1000) {
-					BigDecimal sumba = new BigDecimal(lineDistance * 0.001);
-					sumba = sumba.setScale(2, BigDecimal.ROUND_HALF_UP);
-					txt_distance.setText("全程:" + sumba.doubleValue() + "公里");
+					BigDecimal kilometres = new BigDecimal(lineDistance * 0.001);
+					kilometres = kilometres.setScale(2, BigDecimal.ROUND_HALF_UP);
+					txt_distance.setText("全程:" + kilometres.doubleValue() + "公里");
 				} else {
 					txt_distance.setText("全程:" + lineDistance + "米");
 				}
@@ -405,9 +405,9 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 		// This follows the same display rule as initEvent: 1234.5 m shows as 1.23公里 and 600 m as
 		// 600.0米.
 		if (lineDistance > 1000) {
-			BigDecimal sumba = new BigDecimal(lineDistance * 0.001);
-			sumba = sumba.setScale(2, BigDecimal.ROUND_HALF_UP);
-			txt_distance.setText("全程:" + sumba.doubleValue() + "公里");
+			BigDecimal kilometres = new BigDecimal(lineDistance * 0.001);
+			kilometres = kilometres.setScale(2, BigDecimal.ROUND_HALF_UP);
+			txt_distance.setText("全程:" + kilometres.doubleValue() + "公里");
 		} else {
 			txt_distance.setText("全程:" + lineDistance + "米");
 		}
