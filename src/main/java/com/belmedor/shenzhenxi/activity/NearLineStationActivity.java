@@ -212,18 +212,19 @@ public class NearLineStationActivity extends BaseActivity {
 						timeResult.add(runGps[1]);
 					}
 					String timeStr = "";
-					// cc is getCurrentNumber() minus getIsStation(), and getIsStation() must parse
-					// as an integer. For example, 5 minus 2 gives cc 3, which reads entry 2 ("21")
-					// and shows "3站21分钟".
-					int cc = line.getCurrentNumber() - Integer.parseInt(iscurrentstation);
-					// If cc is below 1 (the bus is at or past the station) or larger than the
-					// number of parsed entries, the text stays empty. When cc > 1 and the minutes
-					// exceed cc*10 (34 > 30 for cc 3), the time is also hidden.
-					if(timeResult != null && cc > 0 && timeResult.size() >= cc){
-						if(cc > 1 && Integer.valueOf(timeResult.get(cc-1)) > cc * 10){
+					// stationsAway is getCurrentNumber() minus getIsStation(), and getIsStation()
+					// must parse as an integer. For example, 5 minus 2 gives stationsAway 3, which
+					// reads entry 2 ("21") and shows "3站21分钟".
+					int stationsAway = line.getCurrentNumber() - Integer.parseInt(iscurrentstation);
+					// If stationsAway is below 1 (the bus is at or past the station) or larger than
+					// the number of parsed entries, the text stays empty. When stationsAway > 1 and
+					// the minutes exceed stationsAway*10 (34 > 30 for stationsAway 3), the time is
+					// also hidden.
+					if(timeResult != null && stationsAway > 0 && timeResult.size() >= stationsAway){
+						if(stationsAway > 1 && Integer.valueOf(timeResult.get(stationsAway-1)) > stationsAway * 10){
 							timeStr = "";
 						}else{
-							timeStr = cc + "站" + timeResult.get(cc - 1) + "分钟";
+							timeStr = stationsAway + "站" + timeResult.get(stationsAway - 1) + "分钟";
 						}
 					}
 					holder.txt_buswait1.setText(""+timeStr);

@@ -72,26 +72,26 @@ public class CollectionLineAdapter extends AdapterBase<CurrentStationCollectionT
             return view;
         }
         // entries are "station,minutes" pairs separated by ';'
-        String[] timeResult1 = info.getTimeList().split(";");
+        String[] timeEntries = info.getTimeList().split(";");
         timeResult.clear();
-        for (int j = 0; j < timeResult1.length; j++) {
+        for (int j = 0; j < timeEntries.length; j++) {
             // Entries without exactly one comma are skipped, which shifts the indexes of the
             // entries after them.
-            String[] tempResultArray = timeResult1[j].split(",");
+            String[] tempResultArray = timeEntries[j].split(",");
             if (tempResultArray.length == 2) {
                 timeResult.add(tempResultArray[1]);
             }
         }
         // is_station must be integer text or parseInt throws. Example: currentNumber 5 and
-        // is_station 3 give tempNum 2, which reads the second minutes entry; below 1 the bus is at
-        // or past the station and no hint shows.
-        int tempNum = info.getData().getCurrentNumber() - Integer.parseInt(info.getIs_station());
+        // is_station 3 give stationsAway 2, which reads the second minutes entry; below 1 the bus
+        // is at or past the station and no hint shows.
+        int stationsAway = info.getData().getCurrentNumber() - Integer.parseInt(info.getIs_station());
         String busInfo = "";
-        if (timeResult != null && tempNum > 0 && timeResult.size() >= tempNum) {
-            // Beyond one station, the hint appears only if minutes ≤ tempNum × 10. With tempNum 2,
-            // "15" is shown and "25" is not.
-            if (tempNum <= 1 || Integer.valueOf(timeResult.get(tempNum - 1)) <= tempNum * 10) {
-                busInfo = tempNum + "站" + timeResult.get(tempNum - 1) + "分钟";
+        if (timeResult != null && stationsAway > 0 && timeResult.size() >= stationsAway) {
+            // Beyond one station, the hint appears only if minutes ≤ stationsAway × 10. With
+            // stationsAway 2, "15" is shown and "25" is not.
+            if (stationsAway <= 1 || Integer.valueOf(timeResult.get(stationsAway - 1)) <= stationsAway * 10) {
+                busInfo = stationsAway + "站" + timeResult.get(stationsAway - 1) + "分钟";
             } else {
                 busInfo = "";
             }
