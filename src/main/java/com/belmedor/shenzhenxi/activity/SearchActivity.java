@@ -126,16 +126,16 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                     break;
                 case HANDLER_SEARCH_RESULT:
                     progressBar.setVisibility(View.INVISIBLE);
-                    GetFeaturesResult result2 = (GetFeaturesResult) msg.obj;
+                    GetFeaturesResult featuresResult = (GetFeaturesResult) msg.obj;
                     Bundle bundle = msg.getData();
                     // This is the line list built in HANDLER_PARSE_LINE, carried through the
                     // Bundle. Lines stay first and stations are appended after them.
-                    ArrayList<SearchInfo> tempData2 = (ArrayList<SearchInfo>) bundle.getSerializable("data");
-                    if (result2 != null && result2.features != null) {
-                        for (int j = 0; j < result2.features.length; j++) {
+                    ArrayList<SearchInfo> searchInfos = (ArrayList<SearchInfo>) bundle.getSerializable("data");
+                    if (featuresResult != null && featuresResult.features != null) {
+                        for (int j = 0; j < featuresResult.features.length; j++) {
                             // Columns are read by position: 0 name, 1 address, 2 and 3
                             // coordinates, 4 station id, 5 passing lines when present.
-                            String[] fieldValues = result2.features[j].fieldValues;
+                            String[] fieldValues = featuresResult.features[j].fieldValues;
                             PoiInfo poiInfo = new PoiInfo();
                             poiInfo.name = fieldValues[0];
                             poiInfo.stationId = fieldValues[4];
@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                             // A station's name holds its whole PoiInfo as JSON. The click handler
                             // decodes it, and the history lookup matches on this exact string.
                             searchInfo.setName(gson.toJson(poiInfo));// 存"PoiInfo"的json
-                            tempData2.add(searchInfo);
+                            searchInfos.add(searchInfo);
                         }
                     }
 
@@ -166,10 +166,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
                     if (TextUtils.isEmpty(editSearch.getText().toString())) {
                         return;
                     }
-                    searchResultAdapter = new SearchResultAdapter(tempData2, context);
+                    searchResultAdapter = new SearchResultAdapter(searchInfos, context);
                     listview_result.setAdapter(searchResultAdapter);
                     // The toast appears only when neither lines nor stations matched.
-                    if (tempData2.size() < 1) {
+                    if (searchInfos.size() < 1) {
                         showShortToast("未匹配出相关数据");
                     }
                     break;
