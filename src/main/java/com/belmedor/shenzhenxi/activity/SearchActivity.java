@@ -409,16 +409,16 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
      */
     class QueryRunnable extends Thread {
         ArrayList<SearchInfo> tempData;
-        String string;
+        String keyword;
 
-        public QueryRunnable(String str, ArrayList<SearchInfo> obj) {
-            this.string = str;
-            this.tempData = obj;
+        public QueryRunnable(String keyword, ArrayList<SearchInfo> tempData) {
+            this.keyword = keyword;
+            this.tempData = tempData;
         }
 
         @Override
         public void run() {
-            GetFeaturesResult excute_geoSQL = DataUtil.excute_geoSQL(string);
+            GetFeaturesResult excute_geoSQL = DataUtil.excute_geoSQL(keyword);
             // interrupted() tests and clears the flag. An interrupt that arrives after this check
             // does not stop the message.
             if (!interrupted()) {
