@@ -229,10 +229,10 @@ public class SearchStationActivity extends BaseActivity implements View.OnClickL
 	};
 
 	/**
-	 * True when any stored history row's name equals id; false when history is empty or cannot be
-	 * read.
+	 * True when any stored history row's name equals the given name; false when history is empty
+	 * or cannot be read.
 	 */
-	public boolean hisrotyIssaved(String id) {
+	public boolean hisrotyIssaved(String name) {
 		List<SearchInfo> hishtorylsit = null;
 		try {
 			hishtorylsit = AppContext.finalDb.findAll(SearchInfo.class);
@@ -246,7 +246,7 @@ public class SearchStationActivity extends BaseActivity implements View.OnClickL
 		List<SearchInfo> cachelist = new ArrayList<SearchInfo>();
 
 		for (SearchInfo historyinfo : hishtorylsit) {
-			if (historyinfo.getName().equals(id)) {
+			if (historyinfo.getName().equals(name)) {
 				cachelist.add(historyinfo);
 			}
 		}
