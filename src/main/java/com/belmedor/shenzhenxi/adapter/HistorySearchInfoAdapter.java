@@ -176,12 +176,12 @@ public class HistorySearchInfoAdapter extends BaseAdapter {
 				case 1:
 					context.sendSearchStation(info);
 					Gson gson = new Gson();
-					PoiInfo info1 = gson.fromJson(info.getName(), PoiInfo.class);
+					PoiInfo poiInfo = gson.fromJson(info.getName(), PoiInfo.class);
 					// passlines is copied from the stored record onto the PoiInfo parsed from the
 					// name JSON.
-					info1.passlines = info.getPasslines();
-					MobclickAgent.onEvent(context, "search", info1.name);
-					it.putExtra("poinfo", info1);
+					poiInfo.passlines = info.getPasslines();
+					MobclickAgent.onEvent(context, "search", poiInfo.name);
+					it.putExtra("poinfo", poiInfo);
 					it.putExtra("flag", 2);
 					it.setClass(context, MapDisplayActivity.class);
 					break;
