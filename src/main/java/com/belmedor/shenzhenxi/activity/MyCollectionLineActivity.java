@@ -109,7 +109,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
                         // An empty cache means "not loaded" here. A tab whose server result is
                         // empty is therefore requested again on every selection.
                         if (cullectionAllList.size() == 0) {
-                            queryHistoryLines(onclickType);
+                            queryCollectionLines(onclickType);
                         } else {
                             showDataMessage(cullectionAllList);
                         }
@@ -118,7 +118,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
                         onclickType = 1;
                         btnEditLable.setVisibility(View.VISIBLE);
                         if (cullectionGoWorkList.size() == 0) {
-                            queryHistoryLines(onclickType);
+                            queryCollectionLines(onclickType);
                         } else {
                             showDataMessage(cullectionGoWorkList);
                         }
@@ -127,7 +127,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
                         onclickType = 2;
                         btnEditLable.setVisibility(View.VISIBLE);
                         if (cullectionOffWorkList.size() == 0) {
-                            queryHistoryLines(onclickType);
+                            queryCollectionLines(onclickType);
                         } else {
                             showDataMessage(cullectionOffWorkList);
                         }
@@ -136,7 +136,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
                         onclickType = 3;
                         btnEditLable.setVisibility(View.VISIBLE);
                         if (cullectionOtherList.size() == 0) {
-                            queryHistoryLines(onclickType);
+                            queryCollectionLines(onclickType);
                         } else {
                             showDataMessage(cullectionOtherList);
                         }
@@ -174,7 +174,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
         super.onResume();
         // Reloads the current tab every time the screen returns, including coming back from
         // BusWaitActivity. The cache is bypassed.
-        queryHistoryLines(onclickType);
+        queryCollectionLines(onclickType);
     }
 
     @OnClick({R.id.btn_back, R.id.btn_edit_lable})
@@ -192,7 +192,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
     /*
      * 查询常用线路
      * */
-    public void queryHistoryLines(int purpose) {
+    public void queryCollectionLines(int purpose) {
         RequestParams params = new RequestParams(ServerURL.url_selectcollectioncircuit);
         // The device IMEI is the only user identifier sent.
         params.addBodyParameter("uniqueIdentification", AppUtil.getImei(this));
@@ -333,7 +333,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
             // while the dialog is open.
             object.put("id", adapter.getItem(mPosition).getData().getId());
             object.put("collectionPurposes", purpose);
-            // This request sends a JSON body, unlike queryHistoryLines, which sends form
+            // This request sends a JSON body, unlike queryCollectionLines, which sends form
             // parameters.
             params.setAsJsonContent(true);
             params.setBodyContent(object.toString());
@@ -368,7 +368,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
                         cullectionGoWorkList.clear();
                         cullectionOffWorkList.clear();
                         cullectionOtherList.clear();
-                        queryHistoryLines(onclickType);
+                        queryCollectionLines(onclickType);
 
                     }
                 } catch (JsonSyntaxException e) {
