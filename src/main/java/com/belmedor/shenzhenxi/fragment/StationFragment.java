@@ -492,14 +492,14 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 	// 根据经纬度获取周边站点
 	private void queryNearStations() {
 		final Dialog httpDialog = ToastUtils.showProgressDialog(context, "", "", true);
-		RequestParams httpget = new RequestParams(ServerURL.url_getNearStations);
+		RequestParams params = new RequestParams(ServerURL.url_getNearStations);
 		LatLng pointLatlng = LocationUtil.getaLatlng();
-		httpget.addBodyParameter("lng", pointLatlng.longitude + "");
-		httpget.addBodyParameter("lat", pointLatlng.latitude + "");
-		httpget.addParameter("distance", 800);
-		httpget.addBodyParameter("customerId", BaseActivity.crm.getUserInfo().getId());
+		params.addBodyParameter("lng", pointLatlng.longitude + "");
+		params.addBodyParameter("lat", pointLatlng.latitude + "");
+		params.addParameter("distance", 800);
+		params.addBodyParameter("customerId", BaseActivity.crm.getUserInfo().getId());
 
-		HttpsUtil.getSington(context).post(httpget, new HttpsUtil.HttpCallback() {
+		HttpsUtil.getSington(context).post(params, new HttpsUtil.HttpCallback() {
 			@Override
 			public void onSuccess(String json) {
 				String data;
@@ -552,14 +552,14 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 
 	private void queryNearLines() {
 		final Dialog httpDialog = ToastUtils.showProgressDialog(context, "", "", true);
-		RequestParams httpget = new RequestParams(ServerURL.url_getNearLines);
+		RequestParams params = new RequestParams(ServerURL.url_getNearLines);
 		LatLng pointLatlng = LocationUtil.getaLatlng();
-		httpget.addBodyParameter("lat", pointLatlng.latitude + "");
-		httpget.addBodyParameter("lng", pointLatlng.longitude + "");
-		httpget.addParameter("distance", 800);
-		httpget.addBodyParameter("customerId", BaseActivity.crm.getUserInfo().getId());
+		params.addBodyParameter("lat", pointLatlng.latitude + "");
+		params.addBodyParameter("lng", pointLatlng.longitude + "");
+		params.addParameter("distance", 800);
+		params.addBodyParameter("customerId", BaseActivity.crm.getUserInfo().getId());
 
-		HttpsUtil.getSington(context).post(httpget, new HttpsUtil.HttpCallback() {
+		HttpsUtil.getSington(context).post(params, new HttpsUtil.HttpCallback() {
 			@Override
 			public void onSuccess(String json) {
 				String data;
