@@ -312,10 +312,10 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 		// Recorded so a tap on the panel in onClick forwards the station list.
 		type = 0;
 		layoutBottom.setVisibility(View.VISIBLE);
-		TextView line_name = (TextView) layoutBottom.findViewById(R.id.dialog_generic_htv_title);
+		TextView title = (TextView) layoutBottom.findViewById(R.id.dialog_generic_htv_title);
 		TextView message = (TextView) layoutBottom.findViewById(R.id.dialog_generic_htv_message);
 		layoutBottom.findViewById(R.id.dialog_generic_view_titleline).setVisibility(View.GONE);
-		line_name.setText("周边站点");
+		title.setText("周边站点");
 		StringBuilder sb = new StringBuilder();
 		for (StationInfo info : nearStations) {
 			sb.append(info.getStation_name() + " , ");
@@ -342,11 +342,11 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 		// Recorded so a tap on the panel in onClick forwards the line list.
 		type = 1;
 		layoutBottom.setVisibility(View.VISIBLE);
-		TextView line_name = (TextView) layoutBottom.findViewById(R.id.dialog_generic_htv_title);
+		TextView title = (TextView) layoutBottom.findViewById(R.id.dialog_generic_htv_title);
 		TextView message = (TextView) layoutBottom.findViewById(R.id.dialog_generic_htv_message);
 		layoutBottom.findViewById(R.id.dialog_generic_view_titleline).setVisibility(View.GONE);
-		line_name.setText("周边线路");
-		setViewDrableLeft(line_name);
+		title.setText("周边线路");
+		setViewDrableLeft(title);
 		StringBuilder sb = new StringBuilder();
 		for (NearLine line : nearLines) {
 			sb.append(line.getLine_name() + " , ");
