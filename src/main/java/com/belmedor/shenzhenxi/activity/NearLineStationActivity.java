@@ -205,11 +205,11 @@ public class NearLineStationActivity extends BaseActivity {
 					// cleared for every row.
 					timeResult.clear();
 					for (int j = 0;j < runlist.length;j++){
-						String[] runGps = runlist[j].split(",");
-						if (runGps.length != 2){
+						String[] runEntry = runlist[j].split(",");
+						if (runEntry.length != 2){
 							continue;
 						}
-						timeResult.add(runGps[1]);
+						timeResult.add(runEntry[1]);
 					}
 					String timeStr = "";
 					// stationsAway is getCurrentNumber() minus getIsStation(), and getIsStation()
