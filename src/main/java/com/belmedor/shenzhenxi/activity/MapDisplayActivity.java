@@ -55,6 +55,7 @@ import com.torrerio.android.maps.Util;
 import com.belmedor.shenzhenxi.R;
 import com.belmedor.shenzhenxi.base.ActivityStackControlUtil;
 import com.belmedor.shenzhenxi.base.BaseActivity;
+import com.belmedor.shenzhenxi.fragment.TransferFragment;
 import com.belmedor.shenzhenxi.info.BusState;
 import com.belmedor.shenzhenxi.info.BusWaitInfo;
 import com.belmedor.shenzhenxi.info.LineWaitInfo;
@@ -212,9 +213,9 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 				// 12345.6 m gives 12.35公里. Up to 1000 m it shows the raw metre double, e.g.
 				// 850.0米.
 				if (lineDistance > 1000) {
-					BigDecimal sumba = new BigDecimal(lineDistance * 0.001);
-					sumba = sumba.setScale(2, BigDecimal.ROUND_HALF_UP);
-					txt_distance.setText("全程:" + sumba.doubleValue() + "公里");
+					BigDecimal kilometres = new BigDecimal(lineDistance * 0.001);
+					kilometres = kilometres.setScale(2, BigDecimal.ROUND_HALF_UP);
+					txt_distance.setText("全程:" + kilometres.doubleValue() + "公里");
 				} else {
 					txt_distance.setText("全程:" + lineDistance + "米");
 				}
@@ -404,9 +405,9 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 		// This follows the same display rule as initEvent: 1234.5 m shows as 1.23公里 and 600 m as
 		// 600.0米.
 		if (lineDistance > 1000) {
-			BigDecimal sumba = new BigDecimal(lineDistance * 0.001);
-			sumba = sumba.setScale(2, BigDecimal.ROUND_HALF_UP);
-			txt_distance.setText("全程:" + sumba.doubleValue() + "公里");
+			BigDecimal kilometres = new BigDecimal(lineDistance * 0.001);
+			kilometres = kilometres.setScale(2, BigDecimal.ROUND_HALF_UP);
+			txt_distance.setText("全程:" + kilometres.doubleValue() + "公里");
 		} else {
 			txt_distance.setText("全程:" + lineDistance + "米");
 		}
@@ -498,7 +499,7 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 						if(!AppUtil.isApplicationBroughtToBackground(context)){
 							getBusPosition();
                         }else{
-                            removeMessages(50);
+                            removeMessages(BUSWAITINGWHAT);
                             sendEmptyMessageDelayed(BUSWAITINGWHAT, REFRESHTIME);
                         }
 
@@ -513,10 +514,10 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 	};
 
 	private void drawBusListOnMap() {
-		int sizeStationdata = busStatesTempAll.size();
-		for (int i = 0; i < sizeStationdata; i++) {
-			BusState stationInfo = busStatesTempAll.get(i);
-			LatLng sourceLatLng = new LatLng(stationInfo.lat, stationInfo.lng);
+		int sizeBusdata = busStatesTempAll.size();
+		for (int i = 0; i < sizeBusdata; i++) {
+			BusState busState = busStatesTempAll.get(i);
+			LatLng sourceLatLng = new LatLng(busState.lat, busState.lng);
 			// Bus positions arrive as GPS coordinates and are converted to AMap's coordinates
 			// before placing. The line and the stations are converted the same way.
 			LatLng storeLatlng = new CoordinateConverter(context).from(CoordinateConverter.CoordType.GPS).coord(sourceLatLng)
@@ -525,17 +526,17 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 			// A bus at a station always gets the arriving icon. Otherwise "0" in isInstallPass
 			// means gray, and fullRate above 6 is normal, 4 to 6 yellow, above 0 and below 4 red,
 			// while 0 or less stays gray.
-			if (stationInfo.onStation == 1) {
+			if (busState.onStation == 1) {
 				bus_res = R.drawable.bus_jinzhan;
 			} else {
-				if ("0".equals(stationInfo.isInstallPass)) {
+				if ("0".equals(busState.isInstallPass)) {
 					bus_res = R.drawable.bus_gray;
 				} else {
-					if (stationInfo.fullRate > 6) {
+					if (busState.fullRate > 6) {
 						bus_res = R.drawable.bus_nor;
-					} else if (stationInfo.fullRate >= 4 && stationInfo.fullRate <= 6) {
+					} else if (busState.fullRate >= 4 && busState.fullRate <= 6) {
 						bus_res = R.drawable.bus_yellow;
-					} else if (stationInfo.fullRate > 0 && stationInfo.fullRate < 4) {
+					} else if (busState.fullRate > 0 && busState.fullRate < 4) {
 						bus_res = R.drawable.bus_red;
 					}
 				}
@@ -553,8 +554,7 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 		aMap.clear();
 		//绘制站线路线
 		List<LatLng> storeLatlngs = new ArrayList<>();
-		for (LatLng attr : linelatlon) {
-			LatLng sourceLatLng = attr;
+		for (LatLng sourceLatLng : linelatlon) {
 			LatLng storeLatlng = new CoordinateConverter(context).from(CoordinateConverter.CoordType.GPS).coord(sourceLatLng)
 					.convert();
 			storeLatlngs.add(storeLatlng);
@@ -737,7 +737,7 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 	private void drawtransitOnMap() {
 		Builder builder = new LatLngBounds.Builder();
 		for (int j = 0; j < paths.size(); j++) {
-			SinglePath singlePath = (SinglePath) paths.get(j);
+			SinglePath singlePath = paths.get(j);
 			List<LatLng> storeLatlngs = new ArrayList<>();
 			for (Point2D point2D : singlePath.points) {
 				// 转换投影坐标为经纬度
@@ -839,14 +839,14 @@ public class MapDisplayActivity extends BaseActivity implements OnClickListener,
 						info.setLat(""+point2d.y);
 						// startorend 0 sets the start, 1 the end, 2 saves and sets home, and 3
 						// saves and sets company. Any other value only closes the screens.
-						if (startOrEnd == 0) {
+						if (startOrEnd == TransferFragment.START_CODE) {
 							((MainActivity) ActivityStackControlUtil.getActivityStackControlUtil().getActivity(MainActivity.class)).transferFragment.setStart(info);
-						} else if (startOrEnd == 1) {
+						} else if (startOrEnd == TransferFragment.END_CODE) {
 							((MainActivity) ActivityStackControlUtil.getActivityStackControlUtil().getActivity(MainActivity.class)).transferFragment.setEnd(info);
-						} else if (startOrEnd == 2) {
+						} else if (startOrEnd == TransferFragment.HOME_CODE) {
 							crm.saveData("home440300", new Gson().toJson(info));
 							((MainActivity) ActivityStackControlUtil.getActivityStackControlUtil().getActivity(MainActivity.class)).transferFragment.setHome();
-						} else if (startOrEnd == 3) {
+						} else if (startOrEnd == TransferFragment.COMPANY_CODE) {
 							crm.saveData("company440300", new Gson().toJson(info));
 							((MainActivity) ActivityStackControlUtil.getActivityStackControlUtil().getActivity(MainActivity.class)).transferFragment.setCompany();
 						}

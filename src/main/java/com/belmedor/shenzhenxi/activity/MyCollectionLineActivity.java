@@ -85,7 +85,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
      */
     int mPosition = 0;
     ChangeCollectionLineLableDialog changeCollectionLineLableDialog;
-    CollectionLineDialog goodsChengNuoDialog;
+    CollectionLineDialog collectionLineDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
                         // An empty cache means "not loaded" here. A tab whose server result is
                         // empty is therefore requested again on every selection.
                         if (cullectionAllList.size() == 0) {
-                            queryHistoryLines(onclickType);
+                            queryCollectionLines(onclickType);
                         } else {
                             showDataMessage(cullectionAllList);
                         }
@@ -118,7 +118,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
                         onclickType = 1;
                         btnEditLable.setVisibility(View.VISIBLE);
                         if (cullectionGoWorkList.size() == 0) {
-                            queryHistoryLines(onclickType);
+                            queryCollectionLines(onclickType);
                         } else {
                             showDataMessage(cullectionGoWorkList);
                         }
@@ -127,7 +127,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
                         onclickType = 2;
                         btnEditLable.setVisibility(View.VISIBLE);
                         if (cullectionOffWorkList.size() == 0) {
-                            queryHistoryLines(onclickType);
+                            queryCollectionLines(onclickType);
                         } else {
                             showDataMessage(cullectionOffWorkList);
                         }
@@ -136,7 +136,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
                         onclickType = 3;
                         btnEditLable.setVisibility(View.VISIBLE);
                         if (cullectionOtherList.size() == 0) {
-                            queryHistoryLines(onclickType);
+                            queryCollectionLines(onclickType);
                         } else {
                             showDataMessage(cullectionOtherList);
                         }
@@ -174,7 +174,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
         super.onResume();
         // Reloads the current tab every time the screen returns, including coming back from
         // BusWaitActivity. The cache is bypassed.
-        queryHistoryLines(onclickType);
+        queryCollectionLines(onclickType);
     }
 
     @OnClick({R.id.btn_back, R.id.btn_edit_lable})
@@ -192,7 +192,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
     /*
      * 查询常用线路
      * */
-    public void queryHistoryLines(int purpose) {
+    public void queryCollectionLines(int purpose) {
         RequestParams params = new RequestParams(ServerURL.url_selectcollectioncircuit);
         // The device IMEI is the only user identifier sent.
         params.addBodyParameter("uniqueIdentification", AppUtil.getImei(this));
@@ -286,17 +286,17 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
     }
 
     private void showChooseDialog() {
-        goodsChengNuoDialog = new CollectionLineDialog(this, R.style.popup_dialog_style);
-        Window window = goodsChengNuoDialog.getWindow();
+        collectionLineDialog = new CollectionLineDialog(this, R.style.popup_dialog_style);
+        Window window = collectionLineDialog.getWindow();
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         window.setWindowManager((WindowManager) getSystemService(Context.WINDOW_SERVICE), null, null);
-        goodsChengNuoDialog.setCanceledOnTouchOutside(true);
+        collectionLineDialog.setCanceledOnTouchOutside(true);
         window.setWindowAnimations(R.style.ContactAnimationPreview);
-        goodsChengNuoDialog.show();
+        collectionLineDialog.show();
         // Called after show(). The dialog's onCreate has run by then, so its views exist when the
         // current purpose is preselected.
-        goodsChengNuoDialog.setSelect(adapter.getItem(mPosition).getData().getCollectionPurposes());
-        goodsChengNuoDialog.setOnClickListener(new RadioGroup.OnCheckedChangeListener() {
+        collectionLineDialog.setSelect(adapter.getItem(mPosition).getData().getCollectionPurposes());
+        collectionLineDialog.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i) {
@@ -304,19 +304,19 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
                         // The dialog's four choices send purpose values 1–4. Tab numbers only go
                         // up to 3.
                         cancleCollection(1);
-                        goodsChengNuoDialog.dismiss();
+                        collectionLineDialog.dismiss();
                         break;
                     case R.id.collection_rb2:
                         cancleCollection(2);
-                        goodsChengNuoDialog.dismiss();
+                        collectionLineDialog.dismiss();
                         break;
                     case R.id.collection_rb3:
                         cancleCollection(3);
-                        goodsChengNuoDialog.dismiss();
+                        collectionLineDialog.dismiss();
                         break;
                     case R.id.collection_rb4:
                         cancleCollection(4);
-                        goodsChengNuoDialog.dismiss();
+                        collectionLineDialog.dismiss();
                         break;
                 }
             }
@@ -333,7 +333,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
             // while the dialog is open.
             object.put("id", adapter.getItem(mPosition).getData().getId());
             object.put("collectionPurposes", purpose);
-            // This request sends a JSON body, unlike queryHistoryLines, which sends form
+            // This request sends a JSON body, unlike queryCollectionLines, which sends form
             // parameters.
             params.setAsJsonContent(true);
             params.setBodyContent(object.toString());
@@ -368,7 +368,7 @@ public class MyCollectionLineActivity extends BaseActivity implements Collection
                         cullectionGoWorkList.clear();
                         cullectionOffWorkList.clear();
                         cullectionOtherList.clear();
-                        queryHistoryLines(onclickType);
+                        queryCollectionLines(onclickType);
 
                     }
                 } catch (JsonSyntaxException e) {

@@ -53,7 +53,7 @@ import org.xutils.http.RequestParams;
 public class BusWaitAdapter extends BaseAdapter {
 
     private ArrayList<StationInfo> stationlist;
-    private Integer selectPosition;
+    private Integer selectLabelNo;
     private BusWaitActivity context;
     private LayoutInflater inflater;
     private int isUpDown;
@@ -82,11 +82,11 @@ public class BusWaitAdapter extends BaseAdapter {
     public void setRaoxingList(RaoXing raoxingList){
     }
 
-    public BusWaitAdapter(String lineNo, int isUpDown, ArrayList<StationInfo> list, Integer position, BusWaitActivity context) {
+    public BusWaitAdapter(String lineNo, int isUpDown, ArrayList<StationInfo> list, Integer selectLabelNo, BusWaitActivity context) {
         this.lineNo = lineNo;
         this.isUpDown = isUpDown;
         this.context = context;
-        this.selectPosition = position;
+        this.selectLabelNo = selectLabelNo;
         setList(list);
         // Every segment starts green until setRoadCondition recolours it.
         lineColors = new int[list.size()];
@@ -164,10 +164,10 @@ public class BusWaitAdapter extends BaseAdapter {
         holder.stationName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selection is held both in the activity and here. selectPosition is compared
+                // The selection is held both in the activity and here. selectLabelNo is compared
                 // with label numbers, not list positions.
                 context.selectStationIndexLabel = stationLabelNo;
-                selectPosition = stationLabelNo;
+                selectLabelNo = stationLabelNo;
                 notifyDataSetChanged();
                 context.checkIfCollection();
                 context.updateBuswaitingMsg();
@@ -217,8 +217,8 @@ public class BusWaitAdapter extends BaseAdapter {
             });
         }
 
-        // Unboxes selectPosition, so it must be non-null here.
-        if (selectPosition == station.getLabel_no()) {
+        // Unboxes selectLabelNo, so it must be non-null here.
+        if (selectLabelNo == station.getLabel_no()) {
             holder.stationName.setTextColor(BaseActivity.getAppColor(R.color.green));
             holder.linearlayout2.setVisibility(View.VISIBLE);
             // Fetches run messages each time the selected row is bound. Results go only to a slot
@@ -390,12 +390,12 @@ public class BusWaitAdapter extends BaseAdapter {
     }
 
     /**
-     * Called only for buses before the station, so distance is at least 1. busCount picks the
+     * Called only for buses before the station, so distance is at least 1. busIndex picks the
      * slot, and values other than 0 and 1 change nothing.
      */
-    void busDistanceStation(final ViewHolder holder, int busCount, StationInfo stationInfo,BusState busState,int txtColor,int busColor) {
+    void busDistanceStation(final ViewHolder holder, int busIndex, StationInfo stationInfo,BusState busState,int txtColor,int busColor) {
         int distance = stationInfo.getLabel_no() - busState.labelNo;
-        ArrayList<String> t = busTimeMap.get(""+busState.busNo);
+        ArrayList<String> busTimes = busTimeMap.get(""+busState.busNo);
         String data = "";
         int busTime = 0;
         int maxTime = 0;
@@ -419,8 +419,8 @@ public class BusWaitAdapter extends BaseAdapter {
 
         // This needs more entries than the distance. A non-numeric entry makes parseInt throw
         // NumberFormatException.
-        if (t!=null && t.size()>distance) {
-            busTime = Integer.parseInt(t.get(distance-1));
+        if (busTimes!=null && busTimes.size()>distance) {
+            busTime = Integer.parseInt(busTimes.get(distance-1));
             // The minutes are dropped when the congestion sum is positive and below the listed
             // time. With distance 2 and times ["3","7","12"], busTime is 7. A sum of 30 shows "2站
             // 7分钟", while a sum of 5 shows only "2站".
@@ -434,7 +434,7 @@ public class BusWaitAdapter extends BaseAdapter {
             data = "<font><big>" + distance + "站";
         }
 
-        switch (busCount){
+        switch (busIndex){
             case 0:
                 holder.txt_bus1.setTag(busState.busNo + "");
                 holder.txt_bus1.setText(Html.fromHtml(data));
@@ -606,12 +606,12 @@ public class BusWaitAdapter extends BaseAdapter {
                     // Runs even after a JSON error. In that case timeResult is empty and only the
                     // stop count is shown.
                     String busNo = busState.busNo + "";
-                    int distance = selectPosition - busState.labelNo;
+                    int distance = selectLabelNo - busState.labelNo;
                     int maxTime = 0;
 
                     //判断公交车到达目标站点是否拥堵
-                    if(roadStatesStatic.size()>selectPosition){
-                        for(int i = busState.labelNo;i<=selectPosition;i++){
+                    if(roadStatesStatic.size()>selectLabelNo){
+                        for(int i = busState.labelNo;i<=selectLabelNo;i++){
                             switch (roadStatesStatic.get(i).speed){
                                 case 1:
                                     maxTime = maxTime + 15;
@@ -676,11 +676,11 @@ public class BusWaitAdapter extends BaseAdapter {
 
     public String getCurrentStation() {
         // Assumes label n sits at list index n-1; a label of 0 would index -1.
-        return stationlist.get(selectPosition - 1).getStation_name();
+        return stationlist.get(selectLabelNo - 1).getStation_name();
     }
 
     public int getCurrentNumber() {
-        return stationlist.get(selectPosition - 1).getLabel_no();
+        return stationlist.get(selectLabelNo - 1).getLabel_no();
     }
 
 }

@@ -27,6 +27,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
@@ -135,7 +136,7 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 		amap = mapview.getMap();
 		UiSettings uiSettings = amap.getUiSettings();
 		uiSettings.setZoomControlsEnabled(true);// 显示放大缩小控件
-		uiSettings.setZoomPosition(1);// 设置地图放大缩小控件显示位置的模式
+		uiSettings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);// 设置地图放大缩小控件显示位置的模式
 		uiSettings.setScaleControlsEnabled(true);// 比例尺
 		uiSettings.setCompassEnabled(true);// 默认true,是否显示指南针
 		
@@ -311,10 +312,10 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 		// Recorded so a tap on the panel in onClick forwards the station list.
 		type = 0;
 		layoutBottom.setVisibility(View.VISIBLE);
-		TextView line_name = (TextView) layoutBottom.findViewById(R.id.dialog_generic_htv_title);
+		TextView title = (TextView) layoutBottom.findViewById(R.id.dialog_generic_htv_title);
 		TextView message = (TextView) layoutBottom.findViewById(R.id.dialog_generic_htv_message);
 		layoutBottom.findViewById(R.id.dialog_generic_view_titleline).setVisibility(View.GONE);
-		line_name.setText("周边站点");
+		title.setText("周边站点");
 		StringBuilder sb = new StringBuilder();
 		for (StationInfo info : nearStations) {
 			sb.append(info.getStation_name() + " , ");
@@ -341,11 +342,11 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 		// Recorded so a tap on the panel in onClick forwards the line list.
 		type = 1;
 		layoutBottom.setVisibility(View.VISIBLE);
-		TextView line_name = (TextView) layoutBottom.findViewById(R.id.dialog_generic_htv_title);
+		TextView title = (TextView) layoutBottom.findViewById(R.id.dialog_generic_htv_title);
 		TextView message = (TextView) layoutBottom.findViewById(R.id.dialog_generic_htv_message);
 		layoutBottom.findViewById(R.id.dialog_generic_view_titleline).setVisibility(View.GONE);
-		line_name.setText("周边线路");
-		setViewDrableLeft(line_name);
+		title.setText("周边线路");
+		setViewDrableLeft(title);
 		StringBuilder sb = new StringBuilder();
 		for (NearLine line : nearLines) {
 			sb.append(line.getLine_name() + " , ");
@@ -491,14 +492,14 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 	// 根据经纬度获取周边站点
 	private void queryNearStations() {
 		final Dialog httpDialog = ToastUtils.showProgressDialog(context, "", "", true);
-		RequestParams httpget = new RequestParams(ServerURL.url_getNearStations);
+		RequestParams params = new RequestParams(ServerURL.url_getNearStations);
 		LatLng pointLatlng = LocationUtil.getaLatlng();
-		httpget.addBodyParameter("lng", pointLatlng.longitude + "");
-		httpget.addBodyParameter("lat", pointLatlng.latitude + "");
-		httpget.addParameter("distance", 800);
-		httpget.addBodyParameter("customerId", BaseActivity.crm.getUserInfo().getId());
+		params.addBodyParameter("lng", pointLatlng.longitude + "");
+		params.addBodyParameter("lat", pointLatlng.latitude + "");
+		params.addParameter("distance", 800);
+		params.addBodyParameter("customerId", BaseActivity.crm.getUserInfo().getId());
 
-		HttpsUtil.getSington(context).post(httpget, new HttpsUtil.HttpCallback() {
+		HttpsUtil.getSington(context).post(params, new HttpsUtil.HttpCallback() {
 			@Override
 			public void onSuccess(String json) {
 				String data;
@@ -551,14 +552,14 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 
 	private void queryNearLines() {
 		final Dialog httpDialog = ToastUtils.showProgressDialog(context, "", "", true);
-		RequestParams httpget = new RequestParams(ServerURL.url_getNearLines);
+		RequestParams params = new RequestParams(ServerURL.url_getNearLines);
 		LatLng pointLatlng = LocationUtil.getaLatlng();
-		httpget.addBodyParameter("lat", pointLatlng.latitude + "");
-		httpget.addBodyParameter("lng", pointLatlng.longitude + "");
-		httpget.addParameter("distance", 800);
-		httpget.addBodyParameter("customerId", BaseActivity.crm.getUserInfo().getId());
+		params.addBodyParameter("lat", pointLatlng.latitude + "");
+		params.addBodyParameter("lng", pointLatlng.longitude + "");
+		params.addParameter("distance", 800);
+		params.addBodyParameter("customerId", BaseActivity.crm.getUserInfo().getId());
 
-		HttpsUtil.getSington(context).post(httpget, new HttpsUtil.HttpCallback() {
+		HttpsUtil.getSington(context).post(params, new HttpsUtil.HttpCallback() {
 			@Override
 			public void onSuccess(String json) {
 				String data;
