@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
-/** Job 1: choosing the start and the end of a transfer. */
+/** Choosing the start and the end of a transfer. */
 public class TransferChooseTest extends TransferTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: the transfer history on the 换乘 tab. */
+/** The transfer history on the 换乘 tab. */
 public class TransferHistoryTest extends TransferTestCase {
 
     @Test

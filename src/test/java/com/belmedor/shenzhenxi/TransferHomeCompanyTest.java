@@ -13,7 +13,7 @@ import com.belmedor.shenzhenxi.activity.TransferSolutionsListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: 回家 and 去公司. */
+/** 回家 and 去公司. */
 public class TransferHomeCompanyTest extends TransferTestCase {
 
     @Test

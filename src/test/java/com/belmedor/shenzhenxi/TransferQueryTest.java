@@ -14,7 +14,7 @@ import com.belmedor.shenzhenxi.activity.TransferSolutionsListActivity;
 
 import org.junit.Test;
 
-/** Job 2: the query, its rules and the solutions list with its four tactics. */
+/** The query, its rules and the solutions list with its four tactics. */
 public class TransferQueryTest extends TransferTestCase {
 
     private TransferSolutionsListActivity planLuohuToLizhiPark() {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: a solution's route and steps, the other solutions beside it, and 导航. */
+/** A solution's route and steps, the other solutions beside it, and 导航. */
 public class TransferSolutionDetailTest extends TransferTestCase {
 
     @Test

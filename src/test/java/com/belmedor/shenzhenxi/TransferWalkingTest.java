@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 4: places close together are walked. */
+/** Places close together are walked. */
 public class TransferWalkingTest extends TransferTestCase {
 
     @Test
