@@ -183,24 +183,24 @@ public class TransferFragment extends Fragment implements View.OnClickListener{
         String mapServerUrl = ServerURL.url_mapTraffic;
         TrafficInfo startInfo = start;
         TrafficInfo endInfo = end;
-        String start1 = startInfo.getName();
-        String end1 =  endInfo.getName();
+        String startName = startInfo.getName();
+        String endName =  endInfo.getName();
         if ("我的位置".equals(startInfo.getName())) {
-            start1 = LocationUtil.locationAddress;
+            startName = LocationUtil.locationAddress;
             if (!LocationUtil.isLocation) {
                 Toast.makeText(context,"定位中,请稍后操作",Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         if ("我的位置".equals(endInfo.getName())) {
-            end1 = LocationUtil.locationAddress;
+            endName = LocationUtil.locationAddress;
             if (!LocationUtil.isLocation) {
                 Toast.makeText(context,"定位中,请稍后操作",Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         // 上传起始点和终点数据
-        sendStartNameEndName2Server(start1,end1);
+        sendStartNameEndName2Server(startName,endName);
 
 
         // This blocks a second query while one is running. It is re-enabled on the UI thread on
@@ -309,10 +309,10 @@ public class TransferFragment extends Fragment implements View.OnClickListener{
      */
     public void setHome() {
         if (tvHome == null) return;
-        String temp = new CollectRms(context).loadData(HOMECRE_KEY);
-        if (!TextUtils.isEmpty(temp)) {
+        String homeJson = new CollectRms(context).loadData(HOMECRE_KEY);
+        if (!TextUtils.isEmpty(homeJson)) {
             Gson gson = new Gson();
-            TrafficInfo info = gson.fromJson(temp, TrafficInfo.class);
+            TrafficInfo info = gson.fromJson(homeJson, TrafficInfo.class);
             tvHome.setText(info.getName());
             imgHome.setVisibility(View.VISIBLE);
         } else {
@@ -326,10 +326,10 @@ public class TransferFragment extends Fragment implements View.OnClickListener{
      */
     public void setCompany() {
         if (tvCompany == null) return;
-        String temp = new CollectRms(context).loadData(COMPANY_KEY);
-        if (!TextUtils.isEmpty(temp)) {
+        String companyJson = new CollectRms(context).loadData(COMPANY_KEY);
+        if (!TextUtils.isEmpty(companyJson)) {
             Gson gson = new Gson();
-            TrafficInfo info = gson.fromJson(temp, TrafficInfo.class);
+            TrafficInfo info = gson.fromJson(companyJson, TrafficInfo.class);
             tvCompany.setText(info.getName());
             imgCompany.setVisibility(View.VISIBLE);
         } else {
@@ -405,18 +405,18 @@ public class TransferFragment extends Fragment implements View.OnClickListener{
      * Returns true when any stored record has both names equal. Order matters, so A→B and B→A are
      * separate entries. An empty table or a DbException gives false.
      */
-    public boolean hisrotyIssaved(TrafficInfo a,TrafficInfo b) {
+    public boolean hisrotyIssaved(TrafficInfo start,TrafficInfo end) {
         List<Historytransfer> lst = null;
         try {
             lst = AppContext.finalDb.findAll(Historytransfer.class);
             if (null == lst) return false;
-            List<Historytransfer> ids = new ArrayList<>();
-            for (Historytransfer id : lst) {
-                if (id.getStartStationName().equals(a.getName()) && id.getEndStationName().equals(b.getName())) {
-                    ids.add(id);
+            List<Historytransfer> sameRecords = new ArrayList<>();
+            for (Historytransfer record : lst) {
+                if (record.getStartStationName().equals(start.getName()) && record.getEndStationName().equals(end.getName())) {
+                    sameRecords.add(record);
                 }
             }
-            if (ids.size() > 0) return true;
+            if (sameRecords.size() > 0) return true;
 
         } catch (DbException e) {
             e.printStackTrace();
@@ -427,7 +427,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        String stationName = "";
+        String placeJson = "";
         switch (v.getId()) {
             case R.id.image_homeset:
                 showDialog(HOME_CODE);
@@ -438,14 +438,14 @@ public class TransferFragment extends Fragment implements View.OnClickListener{
             // With no saved home, this opens the chooser in HOME_CODE mode. Otherwise it routes
             // from the current location to the saved home.
             case R.id.layout_home:
-                stationName = BaseActivity.crm.loadData(HOMECRE_KEY);
-                if (TextUtils.isEmpty(stationName)) {
+                placeJson = BaseActivity.crm.loadData(HOMECRE_KEY);
+                if (TextUtils.isEmpty(placeJson)) {
                     Intent intent = new Intent();
                     intent.putExtra("startorend", HOME_CODE);
                     intent.setClass(context, TransferChooseActivity.class);
                     startActivity(intent);
                 } else {
-                    endInfo= new Gson().fromJson(stationName, TrafficInfo.class);
+                    endInfo= new Gson().fromJson(placeJson, TrafficInfo.class);
                     startInfo = new TrafficInfo();
                     startInfo.setName("我的位置");
                     etInputStart.setText(startInfo.getName());
@@ -455,14 +455,14 @@ public class TransferFragment extends Fragment implements View.OnClickListener{
                 break;
             // Same flow as the home row, using the company key and COMPANY_CODE.
             case R.id.layout_company:
-                stationName = BaseActivity.crm.loadData(COMPANY_KEY);
-                if (TextUtils.isEmpty(stationName)) {
+                placeJson = BaseActivity.crm.loadData(COMPANY_KEY);
+                if (TextUtils.isEmpty(placeJson)) {
                     Intent intent = new Intent();
                     intent.putExtra("startorend", COMPANY_CODE);
                     intent.setClass(context, TransferChooseActivity.class);
                     startActivity(intent);
                 } else {
-                    endInfo= new Gson().fromJson(stationName, TrafficInfo.class);
+                    endInfo= new Gson().fromJson(placeJson, TrafficInfo.class);
                     startInfo = new TrafficInfo();
                     startInfo.setName("我的位置");
                     etInputStart.setText(startInfo.getName());
