@@ -130,9 +130,9 @@ public class TransferSolutionsListActivity extends BaseActivity implements View.
 
 	}
 
-	private void initializeData(SolutionsResult solutionsDistance2) {
+	private void initializeData(SolutionsResult solutionsResult) {
 
-		listview.setAdapter(new BusChangeAdapter(solutionsDistance2, context));// 数据更新
+		listview.setAdapter(new BusChangeAdapter(solutionsResult, context));// 数据更新
 	}
 
 	// 换乘/公交查询
@@ -306,8 +306,8 @@ public class TransferSolutionsListActivity extends BaseActivity implements View.
 			// pathsResults is looked up by the row's group name, so every group name must have an
 			// entry there. startQuery only checks that the two sizes match, not that the keys line
 			// up.
-			List<SinglePath> list = solutionsResult.pathsResults.get(solutionsResult.groupNames.get(position)).paths;
-			for (SinglePath p : list) {
+			List<SinglePath> paths = solutionsResult.pathsResults.get(solutionsResult.groupNames.get(position)).paths;
+			for (SinglePath p : paths) {
 				if (p.isWalk) {
 					// A walking leg's text is reduced to its digits and summed. For example,
 					// "步行350米" becomes 350. Any other wording left in the text makes parseInt
