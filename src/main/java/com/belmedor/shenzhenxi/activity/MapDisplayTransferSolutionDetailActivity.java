@@ -204,9 +204,9 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
                 }
             }
             // For example, 4 stops and 350 m of walking give "4站 * 步行350米".
-            String spn = busCount + "站 * 步行" + walkCount + "米";
+            String content = busCount + "站 * 步行" + walkCount + "米";
 
-            txt_transfer_content.setText(spn + "");
+            txt_transfer_content.setText(content + "");
             mSlidingPlayView.addView(mPlayView);
         }
 
@@ -344,10 +344,10 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
 
             // Only the last segment adds the destination marker, placed at its endPoint.
             if (i == paths.size() - 1) {      // 添加终点
-                LatLng points = AppUtil.Mercator2lonLat(singlePath.endPoint.x, singlePath.endPoint.y);
+                LatLng endLatLng = AppUtil.Mercator2lonLat(singlePath.endPoint.x, singlePath.endPoint.y);
 
                 MarkerOptions markerEnd = new MarkerOptions()
-                        .position(points)
+                        .position(endLatLng)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.bubble_end))
                         .draggable(true);
                 aMap.addMarker(markerEnd);
@@ -476,11 +476,11 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
 
         // 查询本路过的所有站点
         public void querySingleLineDetails(final SinglePath singlePath, final TextView tv_pass) {
-            RequestParams addr = new RequestParams(ServerURL.url_getSingleLineDetails);
-            addr.addBodyParameter("line_no", singlePath.lineName);
-            addr.addBodyParameter("is_up_down", singlePath.isUpDown + "");
-            addr.addBodyParameter("source", "android/app");
-            HttpsUtil.getSington(BaseActivity.context).post(true, addr, new HttpsUtil.HttpCallback() {
+            RequestParams params = new RequestParams(ServerURL.url_getSingleLineDetails);
+            params.addBodyParameter("line_no", singlePath.lineName);
+            params.addBodyParameter("is_up_down", singlePath.isUpDown + "");
+            params.addBodyParameter("source", "android/app");
+            HttpsUtil.getSington(BaseActivity.context).post(true, params, new HttpsUtil.HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
                     // An empty response body is ignored silently.
@@ -560,8 +560,8 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
     private class FullNavigatorOnClickListener implements View.OnClickListener {
         private List<SinglePath> paths;
 
-        public FullNavigatorOnClickListener(List<SinglePath> paths2) {
-            this.paths = paths2;
+        public FullNavigatorOnClickListener(List<SinglePath> paths) {
+            this.paths = paths;
         }
 
         @Override
