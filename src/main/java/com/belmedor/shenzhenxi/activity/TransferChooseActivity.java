@@ -314,9 +314,9 @@ public class TransferChooseActivity extends BaseActivity implements OnClickListe
 					// an earlier match goes first. On the same index, the shorter name wins, then
 					// "公交站点" before "地铁站点", then plain string order. Searching "园", "园岭" (index 0)
 					// precedes "公园" (index 1).
-					int index1 = 50;
+					int maxIndex = 50;
 
-					for (int i = 0; i < index1; i++) {
+					for (int i = 0; i < maxIndex; i++) {
 						if (i == name1.indexOf(searchText)
 								&& i == name2.indexOf(searchText)) {
 							if (name1.length() - name2.length() < 0) {
