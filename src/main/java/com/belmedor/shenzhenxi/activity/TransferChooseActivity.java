@@ -29,6 +29,7 @@ import com.belmedor.shenzhenxi.AppContext;
 import com.belmedor.shenzhenxi.R;
 import com.belmedor.shenzhenxi.base.ActivityStackControlUtil;
 import com.belmedor.shenzhenxi.base.BaseActivity;
+import com.belmedor.shenzhenxi.fragment.TransferFragment;
 import com.belmedor.shenzhenxi.info.TrafficInfo;
 import com.belmedor.shenzhenxi.utils.AppUtil;
 import com.belmedor.shenzhenxi.utils.DataUtil;
@@ -104,7 +105,7 @@ public class TransferChooseActivity extends BaseActivity implements OnClickListe
 		editText_place.addTextChangedListener(new TextChange());
 
 		// Missing extra defaults to 0, the start point.
-		startOrEnd = getIntent().getIntExtra("startorend", 0);
+		startOrEnd = getIntent().getIntExtra("startorend", TransferFragment.START_CODE);
 
 		btnBack.setOnClickListener(this);
 		// 历史数据
@@ -203,13 +204,13 @@ public class TransferChooseActivity extends BaseActivity implements OnClickListe
 		// Values outside 0–3 set nothing and only close the screen.
 		switch (startOrEnd)
 		{
-			case 0:
+			case TransferFragment.START_CODE:
 				((MainActivity) ActivityStackControlUtil.getActivityStackControlUtil().getActivity(MainActivity.class)).transferFragment.setStart(location);
 				break;
-			case 1:
+			case TransferFragment.END_CODE:
 				((MainActivity) ActivityStackControlUtil.getActivityStackControlUtil().getActivity(MainActivity.class)).transferFragment.setEnd(location);
 				break;
-			case 2:
+			case TransferFragment.HOME_CODE:
 				// Home and company are stored as JSON of the whole TrafficInfo. If saving fails, a
 				// toast is shown but the screen still closes.
 				String locationHome = new Gson().toJson(location);
@@ -222,7 +223,7 @@ public class TransferChooseActivity extends BaseActivity implements OnClickListe
 					ToastUtils.showShort(context, "保存数据失败");
 				}
 				break;
-			case 3:
+			case TransferFragment.COMPANY_CODE:
 				String locationCompany = new Gson().toJson(location);
 				if (crm.saveData("company440300", locationCompany))
 				{
