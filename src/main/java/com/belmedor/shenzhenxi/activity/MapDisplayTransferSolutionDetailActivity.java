@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -157,7 +159,7 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
     private void setmSlidingPlayView() {
         mSlidingPlayView = new AbSlidingPlayView(context);
 
-        mSlidingPlayView.setNavHorizontalGravity(1);  //导航放置在中间
+        mSlidingPlayView.setNavHorizontalGravity(Gravity.CENTER_HORIZONTAL);  //导航放置在中间
 
 
         mSlidingPlayView.setOnPageChangeListener(new AbSlidingPlayView.AbOnChangeListener() {
@@ -227,7 +229,7 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
         mapView = (MapView) findViewById(R.id.mapview);
         aMap = mapView.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(true);
-        aMap.getUiSettings().setZoomPosition(1);//放大缩小按钮位置
+        aMap.getUiSettings().setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);//放大缩小按钮位置
         // LocationUtil.aLatlng is null until the first fix; like the location button, the marker
         // then waits for one.
         MarkerOptions markerOptions = new MarkerOptions()
