@@ -355,8 +355,7 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
                 aMap.addMarker(markerEnd);
             }
         }
-        LatLngBounds build = b.build();
-        aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(build, 30));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 30));
     }
 
 
