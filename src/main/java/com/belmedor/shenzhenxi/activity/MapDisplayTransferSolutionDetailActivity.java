@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -157,7 +159,7 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
     private void setmSlidingPlayView() {
         mSlidingPlayView = new AbSlidingPlayView(context);
 
-        mSlidingPlayView.setNavHorizontalGravity(1);  //导航放置在中间
+        mSlidingPlayView.setNavHorizontalGravity(Gravity.CENTER_HORIZONTAL);  //导航放置在中间
 
 
         mSlidingPlayView.setOnPageChangeListener(new AbSlidingPlayView.AbOnChangeListener() {
@@ -204,9 +206,9 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
                 }
             }
             // For example, 4 stops and 350 m of walking give "4站 * 步行350米".
-            String spn = busCount + "站 * 步行" + walkCount + "米";
+            String content = busCount + "站 * 步行" + walkCount + "米";
 
-            txt_transfer_content.setText(spn + "");
+            txt_transfer_content.setText(content + "");
             mSlidingPlayView.addView(mPlayView);
         }
 
@@ -227,7 +229,7 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
         mapView = (MapView) findViewById(R.id.mapview);
         aMap = mapView.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(true);
-        aMap.getUiSettings().setZoomPosition(1);//放大缩小按钮位置
+        aMap.getUiSettings().setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);//放大缩小按钮位置
         // LocationUtil.aLatlng is null until the first fix; like the location button, the marker
         // then waits for one.
         MarkerOptions markerOptions = new MarkerOptions()
@@ -344,17 +346,16 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
 
             // Only the last segment adds the destination marker, placed at its endPoint.
             if (i == paths.size() - 1) {      // 添加终点
-                LatLng points = AppUtil.Mercator2lonLat(singlePath.endPoint.x, singlePath.endPoint.y);
+                LatLng endLatLng = AppUtil.Mercator2lonLat(singlePath.endPoint.x, singlePath.endPoint.y);
 
                 MarkerOptions markerEnd = new MarkerOptions()
-                        .position(points)
+                        .position(endLatLng)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.bubble_end))
                         .draggable(true);
                 aMap.addMarker(markerEnd);
             }
         }
-        LatLngBounds build = b.build();
-        aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(build, 30));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 30));
     }
 
 
@@ -476,11 +477,11 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
 
         // 查询本路过的所有站点
         public void querySingleLineDetails(final SinglePath singlePath, final TextView tv_pass) {
-            RequestParams addr = new RequestParams(ServerURL.url_getSingleLineDetails);
-            addr.addBodyParameter("line_no", singlePath.lineName);
-            addr.addBodyParameter("is_up_down", singlePath.isUpDown + "");
-            addr.addBodyParameter("source", "android/app");
-            HttpsUtil.getSington(BaseActivity.context).post(true, addr, new HttpsUtil.HttpCallback() {
+            RequestParams params = new RequestParams(ServerURL.url_getSingleLineDetails);
+            params.addBodyParameter("line_no", singlePath.lineName);
+            params.addBodyParameter("is_up_down", singlePath.isUpDown + "");
+            params.addBodyParameter("source", "android/app");
+            HttpsUtil.getSington(BaseActivity.context).post(true, params, new HttpsUtil.HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
                     // An empty response body is ignored silently.
@@ -560,8 +561,8 @@ public class MapDisplayTransferSolutionDetailActivity extends BaseActivity imple
     private class FullNavigatorOnClickListener implements View.OnClickListener {
         private List<SinglePath> paths;
 
-        public FullNavigatorOnClickListener(List<SinglePath> paths2) {
-            this.paths = paths2;
+        public FullNavigatorOnClickListener(List<SinglePath> paths) {
+            this.paths = paths;
         }
 
         @Override
