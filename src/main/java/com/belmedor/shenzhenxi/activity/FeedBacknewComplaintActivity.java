@@ -83,8 +83,8 @@ public class FeedBacknewComplaintActivity extends BaseMVPActivity implements Eas
     FeedBackMVPPresenter presenter ;
 
     /**
-     * Request code for the line search. The photo picker result arrives as the literal 109 in
-     * onActivityResult, so the two codes must stay different.
+     * Request code for the line search. The photo picker result arrives as
+     * FeedBackMVPPresenter.CHECK_PICPOTO in onActivityResult, so the two codes must stay different.
      */
     private static final int SEARCH_RESULT = 1001;
 
@@ -157,7 +157,7 @@ public class FeedBacknewComplaintActivity extends BaseMVPActivity implements Eas
                 && data != null ){
             switch (requestCode){
                 // result of the photo picker
-                case 109:{
+                case FeedBackMVPPresenter.CHECK_PICPOTO:{
                     // The picker result replaces imgPaths, and that list is handed to pickImg on
                     // the next pick.
                     imgPaths = data.getStringArrayListExtra("select_result");

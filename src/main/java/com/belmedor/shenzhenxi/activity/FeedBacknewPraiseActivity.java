@@ -218,7 +218,7 @@ public class FeedBacknewPraiseActivity extends BaseMVPActivity implements MVPVie
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 // photo picker result
-                case 109:
+                case FeedBackMVPPresenter.CHECK_PICPOTO:
                     // This replaces the list passed to the picker. A null or empty result hides
                     // the preview.
                     imgPaths = data.getStringArrayListExtra("select_result");

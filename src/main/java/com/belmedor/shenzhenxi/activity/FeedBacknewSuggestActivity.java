@@ -175,7 +175,7 @@ public class FeedBacknewSuggestActivity extends BaseMVPActivity implements MVPVi
 
         // Results with any other request code, and cancelled pickers, leave imgPaths and the
         // preview untouched.
-        if (resultCode == RESULT_OK && requestCode == 109) {
+        if (resultCode == RESULT_OK && requestCode == FeedBackMVPPresenter.CHECK_PICPOTO) {
 
             imgPaths = data.getStringArrayListExtra("select_result");
             if (null != imgPaths && imgPaths.size() > 0) {
