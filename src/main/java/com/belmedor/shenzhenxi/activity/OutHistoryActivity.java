@@ -331,7 +331,7 @@ public class OutHistoryActivity extends BaseActivity {
                     pageNum = json.getInt("pageNum");
                     pages = json.getInt("pages");
                     // The list is replaced, not appended, so each page shows only its own rows.
-                    travels = (ArrayList<Travel>) new Gson().fromJson(json.getJSONArray("list").toString(), new TypeToken<ArrayList<Travel>>() {
+                    travels = new Gson().fromJson(json.getJSONArray("list").toString(), new TypeToken<ArrayList<Travel>>() {
                     }.getType());
                     // A null list skips the redraw; an empty page clears the rows.
                     if (travels != null) {

@@ -21,8 +21,7 @@ public class UserGroupActivity$$ViewInjector {
     // that failure.
     view = finder.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onClick'");
     target.btnBack = (ImageButton) view;
-    ((android.view.View) view)
-            .setOnClickListener(new android.view.View.OnClickListener() {
+    view.setOnClickListener(new android.view.View.OnClickListener() {
               @Override
               public void onClick(
                   android.view.View p0
@@ -38,8 +37,7 @@ public class UserGroupActivity$$ViewInjector {
     target.txtMark = (TextView) view;
     view = finder.findRequiredView(source, R.id.item_1, "field 'item1' and method 'onClick'");
     target.item1 = (LinearLayout) view;
-    ((android.view.View) view)
-            .setOnClickListener(new android.view.View.OnClickListener() {
+    view.setOnClickListener(new android.view.View.OnClickListener() {
               @Override
               public void onClick(
                   android.view.View p0
@@ -49,8 +47,7 @@ public class UserGroupActivity$$ViewInjector {
             });
     view = finder.findRequiredView(source, R.id.item_2, "field 'item2' and method 'onClick'");
     target.item2 = (LinearLayout) view;
-    ((android.view.View) view)
-            .setOnClickListener(new android.view.View.OnClickListener() {
+    view.setOnClickListener(new android.view.View.OnClickListener() {
               @Override
               public void onClick(
                   android.view.View p0
@@ -60,8 +57,7 @@ public class UserGroupActivity$$ViewInjector {
             });
     view = finder.findRequiredView(source, R.id.item_3, "field 'item3' and method 'onClick'");
     target.item3 = (LinearLayout) view;
-    ((android.view.View) view)
-            .setOnClickListener(new android.view.View.OnClickListener() {
+    view.setOnClickListener(new android.view.View.OnClickListener() {
               @Override
               public void onClick(
                   android.view.View p0
@@ -71,8 +67,7 @@ public class UserGroupActivity$$ViewInjector {
             });
     view = finder.findRequiredView(source, R.id.item_4, "field 'item4' and method 'onClick'");
     target.item4 = (LinearLayout) view;
-    ((android.view.View) view)
-            .setOnClickListener(new android.view.View.OnClickListener() {
+    view.setOnClickListener(new android.view.View.OnClickListener() {
               @Override
               public void onClick(
                   android.view.View p0
@@ -82,8 +77,7 @@ public class UserGroupActivity$$ViewInjector {
             });
     view = finder.findRequiredView(source, R.id.item_5, "field 'item5' and method 'onClick'");
     target.item5 = (LinearLayout) view;
-    ((android.view.View) view)
-            .setOnClickListener(new android.view.View.OnClickListener() {
+    view.setOnClickListener(new android.view.View.OnClickListener() {
               @Override
               public void onClick(
                   android.view.View p0
@@ -93,8 +87,7 @@ public class UserGroupActivity$$ViewInjector {
             });
     view = finder.findRequiredView(source, R.id.item_6, "field 'item6' and method 'onClick'");
     target.item6 = (LinearLayout) view;
-    ((android.view.View) view)
-            .setOnClickListener(new android.view.View.OnClickListener() {
+    view.setOnClickListener(new android.view.View.OnClickListener() {
               @Override
               public void onClick(
                   android.view.View p0
@@ -104,8 +97,7 @@ public class UserGroupActivity$$ViewInjector {
             });
     view = finder.findRequiredView(source, R.id.item_7, "field 'item7' and method 'onClick'");
     target.item7 = (LinearLayout) view;
-    ((android.view.View) view)
-            .setOnClickListener(new android.view.View.OnClickListener() {
+    view.setOnClickListener(new android.view.View.OnClickListener() {
               @Override
               public void onClick(
                   android.view.View p0

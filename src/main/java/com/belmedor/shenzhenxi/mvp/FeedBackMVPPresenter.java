@@ -62,7 +62,7 @@ public class FeedBackMVPPresenter extends BaseMVPPresenter<MVPView> {
                     }else if (ex instanceof ConnectException) {
                         // Only this exact message gets the server-not-started text; any other
                         // ConnectException falls through to the generic message.
-                        if ("Connection refused".equals(((ConnectException) ex).getMessage())){
+                        if ("Connection refused".equals(ex.getMessage())){
                             HttpErrorInfo errorInfo = new HttpErrorInfo();
                             errorInfo.setMessage("服务器未启动");
                             getView().showErr(errorInfo);
