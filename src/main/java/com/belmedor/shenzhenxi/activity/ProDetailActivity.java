@@ -138,8 +138,7 @@ public class ProDetailActivity extends BaseActivity{
         AbSlidingPlayView mAbSlidingPlayView = new AbSlidingPlayView(context);
         mAbSlidingPlayView.setNavHorizontalGravity(Gravity.RIGHT);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        double bb=dm.heightPixels*0.34;
-        int mYheight=(int) bb;
+        int mYheight=(int) (dm.heightPixels*0.34);
         LinearLayout.LayoutParams pairs = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mYheight);
         viewPagerLayout.addView(mAbSlidingPlayView, pairs);
 
