@@ -110,11 +110,11 @@ public class ProDetailActivity extends BaseActivity{
 
             @Override
             public void afterTextChanged(Editable s) {
-                String xx=etProCount.getText().toString();
-                if(TextUtils.isEmpty(xx)){
-                    xx=""+MIN_PRO_COUNT;
+                String countText=etProCount.getText().toString();
+                if(TextUtils.isEmpty(countText)){
+                    countText=""+MIN_PRO_COUNT;
                 }
-                int count=Integer.parseInt(xx);
+                int count=Integer.parseInt(countText);
                 if(count<=MIN_PRO_COUNT){
                     ToastUtils.showShort(ProDetailActivity.this,"最少"+MIN_PRO_COUNT+"件");
                     resetTxt(MIN_PRO_COUNT);
