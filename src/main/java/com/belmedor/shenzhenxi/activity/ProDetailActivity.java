@@ -139,8 +139,8 @@ public class ProDetailActivity extends BaseActivity{
         mAbSlidingPlayView.setNavHorizontalGravity(Gravity.RIGHT);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int mYheight=(int) (dm.heightPixels*0.34);
-        LinearLayout.LayoutParams pairs = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mYheight);
-        viewPagerLayout.addView(mAbSlidingPlayView, pairs);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mYheight);
+        viewPagerLayout.addView(mAbSlidingPlayView, layoutParams);
 
 //      中间产品图片轮播
         for (int j = 0; j < photos.length; j++) {
