@@ -295,10 +295,10 @@ public class FeedBacknewPraiseActivity extends BaseMVPActivity implements MVPVie
         jsonData.put("categories", "03");
         jsonData.put("nonce", nonce);
         jsonData.put("customerId", userid);
-        RequestParams loginParams = new RequestParams(ServerURL.url_feedbacks);
-        loginParams.setAsJsonContent(true);
-        loginParams.setBodyContent(jsonData.toString());
-        presenter.sendData2ServerPost(loginParams, true, false);
+        RequestParams params = new RequestParams(ServerURL.url_feedbacks);
+        params.setAsJsonContent(true);
+        params.setBodyContent(jsonData.toString());
+        presenter.sendData2ServerPost(params, true, false);
     }
 
     //*******数据返回*************
