@@ -118,12 +118,12 @@ public class OrganizationalActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    JSONObject jsonObject0 = new JSONObject(result);
-                    if (jsonObject0.getBoolean("state")) {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getBoolean("state")) {
                         Gson gson = new Gson();
                         // The field is replaced before the adapter is notified. Notifying first
                         // would redraw the old rows.
-                        oranizationalInfoList = gson.fromJson(jsonObject0.getJSONArray("result").toString(),
+                        oranizationalInfoList = gson.fromJson(jsonObject.getJSONArray("result").toString(),
                                 new TypeToken<ArrayList<OranizationalInfo>>() {
                                 }.getType());
                         if (oranizationalInfoList == null || oranizationalInfoList.size() <= 0) {
@@ -133,7 +133,7 @@ public class OrganizationalActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        ToastUtils.showShort(context, jsonObject0.getString("message"));
+                        ToastUtils.showShort(context, jsonObject.getString("message"));
                     }
                 } catch (Exception e) {
                     // A missing key or malformed JSON ends here, and the previously shown list
@@ -191,13 +191,13 @@ public class OrganizationalActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    JSONObject jsonObject0 = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     // Adopted from the response, so later previous/next steps start from the page
                     // the server actually returned.
-                    pageNum = jsonObject0.getInt("pageNum");
-                    pages = jsonObject0.getInt("pages");
+                    pageNum = jsonObject.getInt("pageNum");
+                    pages = jsonObject.getInt("pages");
                     Gson gson = new Gson();
-                    oranizationalInfoList = gson.fromJson(jsonObject0.getJSONArray("list").toString(),
+                    oranizationalInfoList = gson.fromJson(jsonObject.getJSONArray("list").toString(),
                             new TypeToken<ArrayList<OranizationalInfo>>() {
                             }.getType());
                     if (oranizationalInfoList == null || oranizationalInfoList.size() <= 0) {
