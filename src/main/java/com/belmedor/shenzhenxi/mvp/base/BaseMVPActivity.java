@@ -83,13 +83,13 @@ public class BaseMVPActivity extends BaseActivity implements BaseMVPView {
                 message = jsonObject.getString("message");
             }
 
-            boolean errState = false;
+            boolean state = false;
             if (jsonObject.has("state")){
-                errState = jsonObject.getBoolean("state");
+                state = jsonObject.getBoolean("state");
             }
 
 
-            if (errState){
+            if (state){
                 ToastUtils.showShort(this, message);
             }else {
                 ToastUtils.showShort(this, message);
