@@ -4,7 +4,7 @@ import com.belmedor.shenzhenxi.mvp.base.BaseMVPView;
 
 public interface MVPView extends BaseMVPView {
     /**
-     * The presenter fills userCode with the request URI of the call that answered.
+     * The presenter fills requestUri with the request URI of the call that answered.
      */
-    void showData(String userCode,String result);
+    void showData(String requestUri,String result);
 }
