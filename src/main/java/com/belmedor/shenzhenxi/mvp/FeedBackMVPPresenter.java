@@ -141,7 +141,7 @@ public class FeedBackMVPPresenter extends BaseMVPPresenter<MVPView> {
      * Multipart upload of one file plus customerId; results go to the single-argument showData,
      * without the URI.
      */
-    public void upLoadImg(String customerId,String fileName,String filePath){
+    public void upLoadImg(String customerId,String nonce,String filePath){
         RequestParams params = new RequestParams(ServerURL.url_uploadSingle);
         params.setMultipart(true);
         // Lets a cancel stop the upload at once instead of waiting for the transfer to end.
