@@ -226,7 +226,7 @@ public class FeedBacknewPraiseActivity extends BaseMVPActivity implements MVPVie
                         ImgLoadUtils.display(imgPic, imgPaths.get(0));
                         imgPic.setVisibility(View.VISIBLE);
                         // The picker runs in SINGLE mode, so only the first path is shown and
-                        // uploaded. The current nonce is sent as it stands; it changes only when a
+                        // uploaded. The current nonce is passed as it stands; it changes only when a
                         // response containing "nonce" reaches showData(String).
                         presenter.upLoadImg(userid, nonce, imgPaths.get(0));
                     } else {
