@@ -218,7 +218,7 @@ public class FeedBacknewPraiseActivity extends BaseMVPActivity implements MVPVie
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 // photo picker result
-                case 109:
+                case FeedBackMVPPresenter.CHECK_PICPOTO:
                     // This replaces the list passed to the picker. A null or empty result hides
                     // the preview.
                     imgPaths = data.getStringArrayListExtra("select_result");
@@ -226,7 +226,7 @@ public class FeedBacknewPraiseActivity extends BaseMVPActivity implements MVPVie
                         ImgLoadUtils.display(imgPic, imgPaths.get(0));
                         imgPic.setVisibility(View.VISIBLE);
                         // The picker runs in SINGLE mode, so only the first path is shown and
-                        // uploaded. The current nonce is sent as it stands; it changes only when a
+                        // uploaded. The current nonce is passed as it stands; it changes only when a
                         // response containing "nonce" reaches showData(String).
                         presenter.upLoadImg(userid, nonce, imgPaths.get(0));
                     } else {
@@ -295,10 +295,10 @@ public class FeedBacknewPraiseActivity extends BaseMVPActivity implements MVPVie
         jsonData.put("categories", "03");
         jsonData.put("nonce", nonce);
         jsonData.put("customerId", userid);
-        RequestParams loginParams = new RequestParams(ServerURL.url_feedbacks);
-        loginParams.setAsJsonContent(true);
-        loginParams.setBodyContent(jsonData.toString());
-        presenter.sendData2ServerPost(loginParams, true, false);
+        RequestParams params = new RequestParams(ServerURL.url_feedbacks);
+        params.setAsJsonContent(true);
+        params.setBodyContent(jsonData.toString());
+        presenter.sendData2ServerPost(params, true, false);
     }
 
     //*******数据返回*************

@@ -110,11 +110,11 @@ public class ProDetailActivity extends BaseActivity{
 
             @Override
             public void afterTextChanged(Editable s) {
-                String xx=etProCount.getText().toString();
-                if(TextUtils.isEmpty(xx)){
-                    xx=""+MIN_PRO_COUNT;
+                String countText=etProCount.getText().toString();
+                if(TextUtils.isEmpty(countText)){
+                    countText=""+MIN_PRO_COUNT;
                 }
-                int count=Integer.parseInt(xx);
+                int count=Integer.parseInt(countText);
                 if(count<=MIN_PRO_COUNT){
                     ToastUtils.showShort(ProDetailActivity.this,"最少"+MIN_PRO_COUNT+"件");
                     resetTxt(MIN_PRO_COUNT);
@@ -138,10 +138,9 @@ public class ProDetailActivity extends BaseActivity{
         AbSlidingPlayView mAbSlidingPlayView = new AbSlidingPlayView(context);
         mAbSlidingPlayView.setNavHorizontalGravity(Gravity.RIGHT);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        double bb=(double)dm.heightPixels*0.34;
-        int mYheight=(int) bb;
-        LinearLayout.LayoutParams pairs = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mYheight);
-        viewPagerLayout.addView(mAbSlidingPlayView, pairs);
+        int mYheight=(int) (dm.heightPixels*0.34);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mYheight);
+        viewPagerLayout.addView(mAbSlidingPlayView, layoutParams);
 
 //      中间产品图片轮播
         for (int j = 0; j < photos.length; j++) {

@@ -62,7 +62,7 @@ public class FeedBackMVPPresenter extends BaseMVPPresenter<MVPView> {
                     }else if (ex instanceof ConnectException) {
                         // Only this exact message gets the server-not-started text; any other
                         // ConnectException falls through to the generic message.
-                        if ("Connection refused".equals(((ConnectException) ex).getMessage())){
+                        if ("Connection refused".equals(ex.getMessage())){
                             HttpErrorInfo errorInfo = new HttpErrorInfo();
                             errorInfo.setMessage("服务器未启动");
                             getView().showErr(errorInfo);
@@ -141,7 +141,7 @@ public class FeedBackMVPPresenter extends BaseMVPPresenter<MVPView> {
      * Multipart upload of one file plus customerId; results go to the single-argument showData,
      * without the URI.
      */
-    public void upLoadImg(String customerId,String fileName,String filePath){
+    public void upLoadImg(String customerId,String nonce,String filePath){
         RequestParams params = new RequestParams(ServerURL.url_uploadSingle);
         params.setMultipart(true);
         // Lets a cancel stop the upload at once instead of waiting for the transfer to end.
