@@ -20,6 +20,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.bigkoo.pickerview.TimePickerView;
+import com.foamtrace.photopicker.PhotoPickerActivity;
 import com.foamtrace.photopicker.SelectModel;
 import com.google.gson.Gson;
 import com.belmedor.shenzhenxi.R;
@@ -160,7 +161,7 @@ public class FeedBacknewComplaintActivity extends BaseMVPActivity implements Eas
                 case FeedBackMVPPresenter.CHECK_PICPOTO:{
                     // The picker result replaces imgPaths, and that list is handed to pickImg on
                     // the next pick.
-                    imgPaths = data.getStringArrayListExtra("select_result");
+                    imgPaths = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
                     if( imgPaths!= null && imgPaths.size()>0 ){
                         ImgLoadUtils.display(imgPic,imgPaths.get(0));
                         imgPic.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.bigkoo.pickerview.TimePickerView;
+import com.foamtrace.photopicker.PhotoPickerActivity;
 import com.foamtrace.photopicker.SelectModel;
 import com.google.gson.Gson;
 import com.belmedor.shenzhenxi.R;
@@ -221,7 +222,7 @@ public class FeedBacknewPraiseActivity extends BaseMVPActivity implements MVPVie
                 case FeedBackMVPPresenter.CHECK_PICPOTO:
                     // This replaces the list passed to the picker. A null or empty result hides
                     // the preview.
-                    imgPaths = data.getStringArrayListExtra("select_result");
+                    imgPaths = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
                     if (imgPaths != null && imgPaths.size() > 0) {
                         ImgLoadUtils.display(imgPic, imgPaths.get(0));
                         imgPic.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.foamtrace.photopicker.PhotoPickerActivity;
 import com.foamtrace.photopicker.SelectModel;
 import com.google.gson.Gson;
 import com.belmedor.shenzhenxi.R;
@@ -177,7 +178,7 @@ public class FeedBacknewSuggestActivity extends BaseMVPActivity implements MVPVi
         // preview untouched.
         if (resultCode == RESULT_OK && requestCode == FeedBackMVPPresenter.CHECK_PICPOTO) {
 
-            imgPaths = data.getStringArrayListExtra("select_result");
+            imgPaths = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
             if (null != imgPaths && imgPaths.size() > 0) {
                 ImgLoadUtils.display(imgPic, imgPaths.get(0));
                 imgPic.setVisibility(View.VISIBLE);

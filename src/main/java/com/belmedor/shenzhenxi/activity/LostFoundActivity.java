@@ -17,6 +17,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.bigkoo.pickerview.TimePickerView;
+import com.foamtrace.photopicker.PhotoPickerActivity;
 import com.foamtrace.photopicker.SelectModel;
 import com.foamtrace.photopicker.intent.PhotoPickerIntent;
 import com.google.gson.Gson;
@@ -354,7 +355,7 @@ public class LostFoundActivity extends BaseActivity implements View.OnClickListe
             etLine.setText(info.getName());
             etLine.setTag(info.getValue());
         } else if (requestCode == 109) {
-            ArrayList<String> photos = data.getStringArrayListExtra("select_result");
+            ArrayList<String> photos = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
             if (photos != null && photos.size() > 0) {
                 // Single-select mode, so only the first path is used.
                 mUploadPhotoPath = photos.get(0);
