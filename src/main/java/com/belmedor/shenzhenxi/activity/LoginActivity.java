@@ -28,6 +28,7 @@ import com.belmedor.shenzhenxi.info.HttpErrorInfo;
 import com.belmedor.shenzhenxi.info.ThirdLoginExportData;
 import com.belmedor.shenzhenxi.info.UserInfo;
 import com.belmedor.shenzhenxi.utils.CollectRms;
+import com.belmedor.shenzhenxi.utils.Constants;
 import com.belmedor.shenzhenxi.utils.ServerURL;
 import com.belmedor.shenzhenxi.utils.ThirdLoginUitl;
 import com.belmedor.shenzhenxi.utils.ToastUtils;
@@ -158,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     showShortToast(message);
                     if (state.equals("true")) {
                         JPushInterface.resumePush(context);
-                        JPushInterface.setAlias(context, 1001, username);
+                        JPushInterface.setAlias(context, Constants.JPUSH_Alias_Sequence, username);
                         UserInfo info = new Gson().fromJson(jsonObject.getJSONObject("result").toString(), UserInfo.class);
                         if (crm == null) {
                             crm = new CollectRms(LoginActivity.this);
