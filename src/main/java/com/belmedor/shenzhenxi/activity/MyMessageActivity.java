@@ -199,8 +199,8 @@ public class MyMessageActivity extends BaseActivity {
                         //重新请求数据
                         queryMyMessageList(pageNum);
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     ToastUtils.showShort(context, getString(R.string.json_error));
                 }
             }
@@ -270,8 +270,8 @@ public class MyMessageActivity extends BaseActivity {
                         ToastUtils.showShort(MyMessageActivity.this, "暂无消息,返回上个页面");
                         handler.sendEmptyMessageDelayed(0,2000);
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     ToastUtils.showShort(context, getString(R.string.json_error));
                 }
             }
